@@ -1,0 +1,95 @@
+package com.valteren.http;
+
+import com.valteren.domain.User;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+public class UserHttp {
+		
+	/**
+	* Runs the login user in http.
+	*
+	* @param user the user details
+	* @param handler the response handler
+	*/
+	public void runLoginUser(User user, ResponseHandler<User> handler) {
+		
+		try {
+			
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+	
+			HttpPost httpMethod = new HttpPost("http://203.0.113.10/mobileajax.php/login/index");
+	
+			List<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
+	
+			postParameters.add(new BasicNameValuePair("username", user.getUsername()));
+			postParameters.add(new BasicNameValuePair("password", user.getPassword()));
+	
+			UrlEncodedFormEntity formEntity;
+	
+			formEntity = new UrlEncodedFormEntity(postParameters);
+	
+			httpMethod.setEntity(formEntity);
+	
+			httpClient.execute(httpMethod, handler);
+			
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	/**
+	* Runs the regist user in http.
+	*
+	* @param user the user details
+	* @param handler the response handler
+	*/
+	public void runRegistUser(User user, ResponseHandler<User> handler) {
+		
+		try {
+			
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+	
+			HttpPost httpMethod = new HttpPost("http://203.0.113.10/mobileajax.php/registro/index");
+	
+			List<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
+	
+			String locale = Locale.getDefault().getLanguage();
+						
+			postParameters.add(new BasicNameValuePair("locale", locale));
+			postParameters.add(new BasicNameValuePair("username", user.getUsername()));
+			postParameters.add(new BasicNameValuePair("password", user.getPassword()));
+			postParameters.add(new BasicNameValuePair("mail", user.getEmail()));
+	
+			UrlEncodedFormEntity formEntity;
+	
+			formEntity = new UrlEncodedFormEntity(postParameters);
+	
+			httpMethod.setEntity(formEntity);
+	
+			httpClient.execute(httpMethod, handler);
+			
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+}

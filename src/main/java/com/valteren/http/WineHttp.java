@@ -1,0 +1,359 @@
+package com.valteren.http;
+
+import android.graphics.BitmapFactory;
+
+import com.valteren.domain.User;
+import com.valteren.domain.Wine;
+import com.valteren.http.entity.FilePart;
+import com.valteren.http.entity.FilePartSource;
+import com.valteren.http.entity.MultipartEntity;
+import com.valteren.http.entity.Part;
+import com.valteren.http.entity.PartSource;
+import com.valteren.http.entity.StringPart;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+
+public class WineHttp {
+	
+	/**
+	* Run post method to get the wine list associated with the user.
+	*
+	* @param user the user details
+	* @param handler the response handler
+	*/
+	public void runGetWineList(User user, ResponseHandler<User> handler) {
+		
+		try {
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+	
+			HttpPost httpMethod = new HttpPost("http://203.0.113.10/mobileajax.php/synchronize/personalList");
+	
+			List<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
+	
+			postParameters.add(new BasicNameValuePair("username", user.getUsername()));
+			postParameters.add(new BasicNameValuePair("password", user.getPassword()));
+	
+			UrlEncodedFormEntity formEntity;
+	
+			formEntity = new UrlEncodedFormEntity(postParameters);
+	
+			httpMethod.setEntity(formEntity);
+
+			httpClient.execute(httpMethod, handler);
+			
+		} catch (UnsupportedEncodingException e) {
+
+		} catch (ClientProtocolException e) {
+
+		} catch (IOException e) {
+
+		}
+	}
+	
+	/**
+	* Run post method to get the wine list associated with the user filtered by id's.
+	*
+	* @param wines the wine list
+	* @param user the user details
+	* @param handler the response handler
+	*/
+	public void runGetCustomWineList(List<Wine> wines, User user, ResponseHandler<User> handler) {
+		
+		try {
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+	
+			HttpPost httpMethod = new HttpPost("http://203.0.113.10/mobileajax.php/synchronize/personalCustomList");
+	
+			List<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
+	
+			postParameters.add(new BasicNameValuePair("username", user.getUsername()));
+			postParameters.add(new BasicNameValuePair("password", user.getPassword()));
+	
+			//Array associado Ã  lista enviada com o ID's
+			int index = 0;
+	
+			for (Wine wine : wines) {
+
+				postParameters.add(new BasicNameValuePair("wineIds["+index+"]", ""+wine.getServerId()));
+								
+				index++;
+			}
+	
+			UrlEncodedFormEntity formEntity;
+	
+			formEntity = new UrlEncodedFormEntity(postParameters);
+	
+			httpMethod.setEntity(formEntity);
+
+			httpClient.execute(httpMethod, handler);
+			
+		} catch (UnsupportedEncodingException e) {
+
+		} catch (ClientProtocolException e) {
+
+		} catch (IOException e) {
+
+		}
+	}
+	
+	/**
+	* Runs post method to send the wine list to be saved in server.
+	*
+	* @param wines the wine list
+	* @param user the user details
+	* @param handler the response handler
+	*/
+	public void runSendWineList(List<Wine> wines, User user, ResponseHandler<User> handler) {
+		
+		try {
+			
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+	
+			HttpPost httpMethod = new HttpPost("http://203.0.113.10/mobileajax.php/synchronize/saveUserWines");
+			
+			List<Part> parts = new ArrayList<Part>();
+			
+			Part p1 = new StringPart("username", user.getUsername());
+			parts.add(p1);
+
+			Part p2 = new StringPart("password", user.getPassword());
+			parts.add(p2);
+
+			Part p3 = new StringPart("length", ""+wines.size());
+			parts.add(p3);
+
+			//Array associado Ã  lista enviada com o ID's
+			int index = 0;
+	
+			for (Wine wine : wines) {
+
+				Part p4 = new StringPart("wineIds["+index+"]", ""+wine.getServerId());
+				parts.add(p4);
+
+				Part p1000 = new StringPart("tast_date["+index+"]", wine.getGeneral().getTastDate());
+				parts.add(p1000);
+
+				Part p0 = new StringPart("location["+index+"]", wine.getGeneral().getLocation());
+				parts.add(p0);
+
+				Part p5 = new StringPart("name["+index+"]", wine.getGeneral().getName());
+				parts.add(p5);
+
+				Part p6 = new StringPart("producer["+index+"]", wine.getGeneral().getProducer());
+				parts.add(p6);
+
+				Part p7 = new StringPart("region["+index+"]", wine.getGeneral().getRegion());
+				parts.add(p7);
+
+				Part p8 = new StringPart("grape_variety["+index+"]", wine.getGeneral().getVariety());		
+				parts.add(p8);
+
+				Part p9 = new StringPart("alcohol["+index+"]", wine.getGeneral().getAlcohol());		
+				parts.add(p9);
+
+				Part p10 = new StringPart("harvest["+index+"]", wine.getGeneral().getHarvest());		
+				parts.add(p10);
+				
+				Part p33 = new StringPart("price["+index+"]", wine.getGeneral().getPrice());		
+				parts.add(p33);
+				
+				Part p11 = new StringPart("depth["+index+"]", wine.getView().getDepth());		
+				parts.add(p11);
+				
+				Part p12 = new StringPart("hue["+index+"]", wine.getView().getHue());		
+				parts.add(p12);
+				
+				Part p13 = new StringPart("clarity["+index+"]", wine.getView().getClarity());		
+				parts.add(p13);
+				
+				Part p14 = new StringPart("intensity["+index+"]", wine.getAroma().getIntensity());		
+				parts.add(p14);
+				
+				Part p15 = new StringPart("aromas["+index+"]", wine.getAroma().getAroma());		
+				parts.add(p15);
+				
+				Part p16 = new StringPart("dryfresh["+index+"]", wine.getTaste().getDryfresh());		
+				parts.add(p16);
+				
+				Part p17 = new StringPart("body["+index+"]", wine.getTaste().getBody());		
+				parts.add(p17);
+				
+				Part p18 = new StringPart("acidity["+index+"]", wine.getTaste().getAcidity());		
+				parts.add(p18);
+				
+				Part p19 = new StringPart("tanninsLevel["+index+"]", wine.getTaste().getTanninsLevel());		
+				parts.add(p19);
+				
+				Part p20 = new StringPart("tanninsType["+index+"]", wine.getTaste().getTanninsType());		
+				parts.add(p20);
+				
+				Part p21 = new StringPart("flavors["+index+"]", wine.getTaste().getFlavors());		
+				parts.add(p21);
+				
+				Part p22 = new StringPart("flavorIntensity["+index+"]", wine.getTaste().getFlavorIntensity());		
+				parts.add(p22);
+				
+				Part p23 = new StringPart("final["+index+"]", wine.getTaste().getmFinal());		
+				parts.add(p23);
+				
+				Part p24 = new StringPart("otherData["+index+"]", wine.getTaste().getOtherData());		
+				parts.add(p24);
+				
+				Part p25 = new StringPart("rating["+index+"]", wine.getTaste().getRating()+"");		
+				parts.add(p25);
+				
+				File file =  new File("/sdcard/ValteRen/" + wine.getPhoneId() + ".jpg");
+	
+				if(file.exists()){
+					PartSource partSource = new FilePartSource(file);
+					FilePart filePart = new FilePart("wineImage" + index, partSource);
+					filePart.setContentType("image/jpeg");
+					parts.add(filePart);
+				}
+				
+				index++;
+			}
+			
+			Part[] partsArray = new Part[parts.size()];
+			index = 0;
+			for(Part part : parts) {
+				partsArray[index] = part;
+				index++;
+			}
+			
+			MultipartEntity multipartEntity = new MultipartEntity(partsArray);			
+			
+			httpMethod.setEntity(multipartEntity);
+			
+			httpClient.execute(httpMethod, handler);
+		}  catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		} catch (ClientProtocolException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	private String getImageBitmap(Wine wine) {
+
+		String path = "/sdcard/ValteRen/" + wine.getPhoneId() + ".jpg";
+
+		File file = new File(path);
+
+		if(file.exists()){
+
+			StringBuffer fileString = new StringBuffer();
+			FileInputStream fin;
+			try {
+
+				fin = new FileInputStream(file);
+				
+				byte[] buffer = new byte[1024];
+
+				while(fin.read(buffer)>0)
+				{
+					fileString.append(buffer);
+				}
+
+				return fileString.toString();
+				
+			} catch (FileNotFoundException e) {
+
+				e.printStackTrace();
+
+			} catch (IOException e) {
+
+				e.printStackTrace();
+			}
+
+		} else {
+			return "";
+		}
+
+		// The resized image 
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inSampleSize = 3;
+		BitmapFactory.decodeFile(path, options);
+
+		return ""; 
+	}
+		
+	/**
+	 * Download the selected wine image.
+	 * 
+	 * @param wine the wine to look to
+	 */
+	public void downloadImage(Wine wine) {
+		
+		File target = new File("/sdcard/ValteRen/" + wine.getPhoneId() + ".jpg");
+
+		try
+		{
+			URL url = new URL("http://203.0.113.10/uploads/wines/wineImage" + wine.getServerId() + ".jpg");
+
+			HttpURLConnection c = (HttpURLConnection) url.openConnection();
+
+			c.setRequestMethod("GET");
+
+			c.setDoOutput(true);
+
+			c.connect();
+
+			String PATH = "/sdcard/ValteRen/";
+			
+			File file = new File(PATH);
+			if(!file.exists())
+				file.mkdirs();
+
+			FileOutputStream fos = null;
+
+			InputStream is = c.getInputStream();
+
+			byte[] buffer = new byte[1024];
+			int len1 = 0;
+			int index = 0;
+			while ( (len1 = is.read(buffer)) > 0 ) {
+
+				// The local file is only created once data arrives
+				if(index == 0){
+					
+					if (!target.exists())
+						target.createNewFile();
+					fos = new FileOutputStream(target);
+					
+					index++;
+				}
+				
+				fos.write(buffer, 0, len1);
+			}
+
+			if (fos != null)
+				fos.close();
+		} catch (MalformedURLException e) {
+
+		} catch (FileNotFoundException e) {
+			target.delete();
+		} catch (IOException e) {
+			
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package com.valteren.http.handler;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.valteren.domain.User;
+import com.valteren.http.constants.HttpConstants;
+import com.valteren.http.util.StringUtils;
+
+import java.io.IOException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.StatusLine;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.ResponseHandler;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RegistResponseHandler implements ResponseHandler<User> {
+
+	private User baseUser = null;
+	private Handler handler = null;
+
+	
+	public RegistResponseHandler(Handler handler, User userData) {
+		
+		this.baseUser = userData;
+		this.handler = handler;
+	}
+
+	@Override
+	public User handleResponse(HttpResponse response)
+			throws ClientProtocolException, IOException {
+
+		StatusLine statusLine = response.getStatusLine();
+		int ssc = statusLine.getStatusCode();
+		if (ssc != 200) {
+
+			Message msg = new Message();
+			Bundle data = new Bundle();
+
+			data.putString(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE,HttpConstants.HTTP_RESPONSE_VALUE_MESSAGE_UNEXPECTED_ERROR);
+			msg.setData(data);
+			handler.sendMessage(msg);
+
+			return null;
+		}
+
+		HttpEntity entity = response.getEntity();
+		if (entity != null) {
+
+			String result = StringUtils.inputStreamToStringConverter(entity.getContent());
+			JSONObject json;
+			
+			try {
+				json = new JSONObject(result);
+				
+				if (HttpConstants.HTTP_RESPONSE_VALUE_MESSAGE_OK.equals(json.get(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE))) {
+
+					Message msg = new Message();
+					Bundle data = new Bundle();
+					data.putString(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE,HttpConstants.HTTP_RESPONSE_VALUE_MESSAGE_OK);
+					msg.setData(data);
+					handler.sendMessage(msg);
+					return baseUser;
+				}
+				else if (HttpConstants.HTTP_RESPONSE_VALUE_MESSAGE_USER_EXISTS.equals(json.get(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE))) {
+					Message msg = new Message();
+					Bundle data = new Bundle();
+					data.putString(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE,HttpConstants.HTTP_RESPONSE_VALUE_MESSAGE_USER_EXISTS);
+					msg.setData(data);
+					handler.sendMessage(msg);
+					return baseUser;
+				}
+				else {
+					return null;
+				}
+
+			} catch (JSONException e) {
+				return null;
+			}
+		} else {
+			return null;
+		}
+	}
+}
