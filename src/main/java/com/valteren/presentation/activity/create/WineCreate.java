@@ -438,7 +438,7 @@ public class WineCreate extends Activity {
 						rating.setRating(ratingBar.getRating());
 						wine.getTaste().setRating(ratingBar.getRating());
 
-						wineFacade.setRating(ratingBar.getRating(), wine.getPhoneId());
+						wineFacade.setRating(ratingBar.getRating(), (long) wine.getPhoneId());
 
 						ratingDialog.dismiss();
 
