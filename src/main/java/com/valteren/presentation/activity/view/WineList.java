@@ -101,10 +101,7 @@ public class WineList extends Activity {
         findButton = (Button) findViewById(R.id.findButton);
         findButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                isSearch = true;
-                getIntent().putExtra("search", isSearch);
-                tasts.startSearch();
-                gridView.setAdapter(tasts);
+                execSearch();
             }
         });
 
