@@ -1,6 +1,7 @@
 package com.valteren.http;
 
 import com.valteren.domain.User;
+import com.valteren.http.constants.HttpConstants;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -29,7 +30,7 @@ public class UserHttp {
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 	
-			HttpPost httpMethod = new HttpPost("http://203.0.113.10/mobileajax.php/login/index");
+			HttpPost httpMethod = new HttpPost(HttpConstants.HTTP_LOGIN_URL);
 	
 			List<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
 	
@@ -65,7 +66,7 @@ public class UserHttp {
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 	
-			HttpPost httpMethod = new HttpPost("http://203.0.113.10/mobileajax.php/registro/index");
+			HttpPost httpMethod = new HttpPost(HttpConstants.HTTP_REGIST_URL);
 	
 			List<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
 	

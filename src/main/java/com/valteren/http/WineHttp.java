@@ -4,6 +4,7 @@ import android.graphics.BitmapFactory;
 
 import com.valteren.domain.User;
 import com.valteren.domain.Wine;
+import com.valteren.http.constants.HttpConstants;
 import com.valteren.http.entity.FilePart;
 import com.valteren.http.entity.FilePartSource;
 import com.valteren.http.entity.MultipartEntity;
@@ -44,7 +45,7 @@ public class WineHttp {
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 	
-			HttpPost httpMethod = new HttpPost("http://203.0.113.10/mobileajax.php/synchronize/personalList");
+			HttpPost httpMethod = new HttpPost(HttpConstants.HTTP_WINE_LIST_URL);
 	
 			List<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
 	
@@ -80,7 +81,7 @@ public class WineHttp {
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 	
-			HttpPost httpMethod = new HttpPost("http://203.0.113.10/mobileajax.php/synchronize/personalCustomList");
+			HttpPost httpMethod = new HttpPost(HttpConstants.HTTP_WINE_CUSTOM_LIST_URL);
 	
 			List<BasicNameValuePair> postParameters = new ArrayList<BasicNameValuePair>();
 	
@@ -127,7 +128,7 @@ public class WineHttp {
 			
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 	
-			HttpPost httpMethod = new HttpPost("http://203.0.113.10/mobileajax.php/synchronize/saveUserWines");
+			HttpPost httpMethod = new HttpPost(HttpConstants.HTTP_WINE_UPLOAD_LIST_URL);
 			
 			List<Part> parts = new ArrayList<Part>();
 			
@@ -308,7 +309,8 @@ public class WineHttp {
 
 		try
 		{
-			URL url = new URL("http://203.0.113.10/uploads/wines/wineImage" + wine.getServerId() + ".jpg");
+			URL url = new URL(HttpConstants.HTTP_WINE_IMAGE_PATH + HttpConstants.HTTP_WINE_IMAGE_NAME
+					+ wine.getServerId() + "." + HttpConstants.HTTP_WINE_IMAGE_EXTENSION);
 
 			HttpURLConnection c = (HttpURLConnection) url.openConnection();
 

@@ -2,7 +2,10 @@ package com.valteren.http.constants;
 
 public class HttpConstants {
 	
-	public static final String HTTP_HOST = "http://203.0.113.10";
+	/**
+	 * The server's address; the system property valteren.http.host points the app at another one.
+	 */
+	public static final String HTTP_HOST = System.getProperty("valteren.http.host", "http://203.0.113.10");
 	public static final String HTTP_URL = HttpConstants.HTTP_HOST+"/mobileajax.php";
 			
 			
@@ -13,7 +16,7 @@ public class HttpConstants {
 	public static final String HTTP_WINE_UPLOAD_LIST_URL = HTTP_URL +"/synchronize/saveUserWines";
 	
 	
-	public static final String HTTP_WINE_IMAGE_PATH = "http://203.0.113.10/uploads/wines/";
+	public static final String HTTP_WINE_IMAGE_PATH = HTTP_HOST + "/uploads/wines/";
 	
 	public static final int HTTP_TIMEOUT = 30000;
 

@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.valteren.stub.ServerStub;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -77,6 +79,14 @@ public final class Screens {
 
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
+        }
+    }
+
+    /** Starts the server replacement on this machine once, and points the app at it. */
+    public static void startServer() throws java.io.IOException {
+        if (System.getProperty("valteren.http.host") == null) {
+            ServerStub stub = ServerStub.start(0);
+            System.setProperty("valteren.http.host", "http://127.0.0.1:" + stub.getPort());
         }
     }
 
