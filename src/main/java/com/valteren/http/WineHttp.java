@@ -22,6 +22,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,7 +150,8 @@ public class WineHttp {
 				Part p4 = new StringPart("wineIds["+index+"]", ""+wine.getServerId());
 				parts.add(p4);
 
-				Part p1000 = new StringPart("tast_date["+index+"]", wine.getGeneral().getTastDate());
+				Part p1000 = new StringPart("tast_date["+index+"]",
+						new SimpleDateFormat("yyyy-MM-dd").format(wine.getGeneral().getTasteDate()));
 				parts.add(p1000);
 
 				Part p0 = new StringPart("location["+index+"]", wine.getGeneral().getLocation());
