@@ -96,14 +96,12 @@ public class AccountsTest {
     @Test
     public void refusesInvalidRegistrationFields() {
         UserRegist regist = register("bob_reg", "bob@example");
-        assertEquals(menu.getString(R.string.incorrect_mail), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.input_yellow,
-                shadowOf(regist.findViewById(R.id.email).getBackground()).getCreatedFromResId());
+        Screens.assertRefused(regist, R.id.email, R.string.incorrect_mail);
 
         type(regist, R.id.email, "bob@example.org");
         type(regist, R.id.repeat_password, "secreT");
         regist.findViewById(R.id.registButton).performClick();
-        assertEquals(menu.getString(R.string.password_different), ShadowToast.getTextOfLatestToast());
+        Screens.assertRefused(regist, R.id.repeat_password, R.string.password_different);
     }
 
     @Test

@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.io.File;
+
 import com.valteren.stub.ServerStub;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Opens the app's screens the way the app itself opens them, for the tests.
@@ -87,6 +90,21 @@ public final class Screens {
         if (System.getProperty("valteren.http.host") == null) {
             ServerStub stub = ServerStub.start(0);
             System.setProperty("valteren.http.host", "http://127.0.0.1:" + stub.getPort());
+        }
+    }
+
+    /** Asserts that the form refused the field: marked yellow, with the toast given. */
+    public static void assertRefused(Activity form, int fieldId, int toastId) {
+        org.junit.Assert.assertEquals(form.getString(toastId), ShadowToast.getTextOfLatestToast());
+        org.junit.Assert.assertEquals(R.drawable.input_yellow,
+                shadowOf(form.findViewById(fieldId).getBackground()).getCreatedFromResId());
+    }
+
+    /** Removes the photos that earlier tests left on the sdcard. */
+    public static void clearPhotos() {
+        File[] photos = new File("/sdcard/ValteRen/").listFiles();
+        for (int i = 0; photos != null && i < photos.length; i++) {
+            photos[i].delete();
         }
     }
 

@@ -50,10 +50,7 @@ public class SynchronizeTest {
     @Before
     public void logIn() throws Exception {
         Screens.startServer();
-        for (File f : new File("/sdcard/ValteRen/").listFiles() == null ? new File[0]
-                : new File("/sdcard/ValteRen/").listFiles()) {
-            f.delete();
-        }
+        Screens.clearPhotos();
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         user = new User();
         user.setUsername("sync_user" + ++users);

@@ -51,10 +51,7 @@ public class TastingTest {
 
     @Before
     public void startApp() {
-        for (File f : new File("/sdcard/ValteRen/").listFiles() == null ? new File[0]
-                : new File("/sdcard/ValteRen/").listFiles()) {
-            f.delete();
-        }
+        Screens.clearPhotos();
         menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         wines = new WineFacade(menu);
     }
@@ -107,30 +104,24 @@ public class TastingTest {
         WineCreate create = open(menu, R.id.addTasteButton, WineCreate.class).get();
         type(create, R.id.nameInput, "ab");
         create.findViewById(R.id.saveButton).performClick();
-        assertEquals(create.getString(R.string.name_neccesary), ShadowToast.getTextOfLatestToast());
-        assertEquals(R.drawable.input_yellow,
-                shadowOf(create.findViewById(R.id.nameInput).getBackground()).getCreatedFromResId());
+        Screens.assertRefused(create, R.id.nameInput, R.string.name_neccesary);
 
         type(create, R.id.nameInput, "Albariño");
         type(create, R.id.dateInput, "yesterday");
         create.findViewById(R.id.saveButton).performClick();
-        assertEquals(create.getString(R.string.incorrect_date), ShadowToast.getTextOfLatestToast());
+        Screens.assertRefused(create, R.id.dateInput, R.string.incorrect_date);
         assertFalse(create.isFinishing());
         assertTrue(wines.getAllWines().isEmpty());
     }
 
     @Test
-    public void searchesAndDeletesInList() {
+    public void searchesAndDeletesInList() throws Exception {
         stored("Rioja Alta", "pale");
         stored("Ribera", "pale");
         Wine gone = stored("Priorat", "dark");
         new File("/sdcard/ValteRen/").mkdirs();
         File photo = new File("/sdcard/ValteRen/" + gone.getPhoneId() + ".jpg");
-        try {
-            assertTrue(photo.createNewFile());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        assertTrue(photo.createNewFile());
         WineList list = open(menu, R.id.listwinesButton, WineList.class).get();
         GridView grid = (GridView) list.findViewById(R.id.wine_grid);
         assertEquals(3, grid.getAdapter().getCount());
