@@ -87,7 +87,7 @@ public class ServerStub {
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getPath();
-			// Android's HttpURLConnection sends the app's image request as a POST, the JVM's as a GET.
+			// The app asks for an image with a GET; any method is served.
 			if (path.startsWith(IMAGE_PREFIX) && path.endsWith(".jpg")) {
 				byte[] image = image(path.substring(IMAGE_PREFIX.length(), path.length() - 4));
 				send(ex, image == null ? 404 : 200, "image/jpeg", image == null ? new byte[0] : image);

@@ -9,11 +9,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.HttpStatus;
+import org.apache.http.HttpVersion;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicHttpResponse;
 import org.apache.http.message.BasicNameValuePair;
 
 public class UserHttp {
@@ -44,13 +47,17 @@ public class UserHttp {
 			httpMethod.setEntity(formEntity);
 	
 			httpClient.execute(httpMethod, handler);
+			httpClient.getConnectionManager().shutdown();
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			sendFailure(handler);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			sendFailure(handler);
 		} catch (IOException e) {
 			e.printStackTrace();
+			sendFailure(handler);
 		}
 	}
 	
@@ -84,11 +91,30 @@ public class UserHttp {
 			httpMethod.setEntity(formEntity);
 	
 			httpClient.execute(httpMethod, handler);
+			httpClient.getConnectionManager().shutdown();
 			
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			sendFailure(handler);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			sendFailure(handler);
+		} catch (IOException e) {
+			e.printStackTrace();
+			sendFailure(handler);
+		}
+	}
+
+	/**
+	* Answers the handler as the server would answer a failed request, so that a request that
+	* could not be made or read reaches the screen as an error too.
+	*
+	* @param handler the response handler
+	*/
+	static void sendFailure(ResponseHandler<User> handler) {
+		
+		try {
+			handler.handleResponse(new BasicHttpResponse(HttpVersion.HTTP_1_1, HttpStatus.SC_SERVICE_UNAVAILABLE, null));
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

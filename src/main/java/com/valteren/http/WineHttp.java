@@ -60,13 +60,14 @@ public class WineHttp {
 			httpMethod.setEntity(formEntity);
 
 			httpClient.execute(httpMethod, handler);
+			httpClient.getConnectionManager().shutdown();
 			
 		} catch (UnsupportedEncodingException e) {
-
+			UserHttp.sendFailure(handler);
 		} catch (ClientProtocolException e) {
-
+			UserHttp.sendFailure(handler);
 		} catch (IOException e) {
-
+			UserHttp.sendFailure(handler);
 		}
 	}
 	
@@ -106,13 +107,14 @@ public class WineHttp {
 			httpMethod.setEntity(formEntity);
 
 			httpClient.execute(httpMethod, handler);
+			httpClient.getConnectionManager().shutdown();
 			
 		} catch (UnsupportedEncodingException e) {
-
+			UserHttp.sendFailure(handler);
 		} catch (ClientProtocolException e) {
-
+			UserHttp.sendFailure(handler);
 		} catch (IOException e) {
-
+			UserHttp.sendFailure(handler);
 		}
 	}
 	
@@ -247,12 +249,16 @@ public class WineHttp {
 			httpMethod.setEntity(multipartEntity);
 			
 			httpClient.execute(httpMethod, handler);
+			httpClient.getConnectionManager().shutdown();
 		}  catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
+			UserHttp.sendFailure(handler);
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			UserHttp.sendFailure(handler);
 		} catch (IOException e) {
 			e.printStackTrace();
+			UserHttp.sendFailure(handler);
 		}
 	}
 	
@@ -308,6 +314,7 @@ public class WineHttp {
 	public void downloadImage(Wine wine) {
 		
 		File target = new File("/sdcard/ValteRen/" + wine.getPhoneId() + ".jpg");
+		FileOutputStream fos = null;
 
 		try
 		{
@@ -318,8 +325,6 @@ public class WineHttp {
 
 			c.setRequestMethod("GET");
 
-			c.setDoOutput(true);
-
 			c.connect();
 
 			String PATH = "/sdcard/ValteRen/";
@@ -327,8 +332,6 @@ public class WineHttp {
 			File file = new File(PATH);
 			if(!file.exists())
 				file.mkdirs();
-
-			FileOutputStream fos = null;
 
 			InputStream is = c.getInputStream();
 
@@ -350,6 +353,7 @@ public class WineHttp {
 				fos.write(buffer, 0, len1);
 			}
 
+			is.close();
 			if (fos != null)
 				fos.close();
 		} catch (MalformedURLException e) {
@@ -357,7 +361,14 @@ public class WineHttp {
 		} catch (FileNotFoundException e) {
 			target.delete();
 		} catch (IOException e) {
-			
+			// A download cut off partway leaves no half-written image behind
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException closeError) {
+				}
+				target.delete();
+			}
 		}
 	}
 }

@@ -14,7 +14,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.ResponseHandler;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +36,15 @@ public class LoginResponseHandler implements ResponseHandler<User> {
 		StatusLine statusLine = response.getStatusLine();
 		int ssc = statusLine.getStatusCode();
 		if (ssc != 200) {
-			throw new HttpResponseException(ssc, null);
+
+			Message msg = new Message();
+			Bundle data = new Bundle();
+			data.putString(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE,
+					HttpConstants.HTTP_RESPONSE_VALUE_MESSAGE_UNEXPECTED_ERROR);
+			msg.setData(data);
+			handler.sendMessage(msg);
+
+			return null;
 		}
 
 		HttpEntity entity = response.getEntity();
@@ -103,8 +110,16 @@ public class LoginResponseHandler implements ResponseHandler<User> {
 				}
 
 			} catch (JSONException e) {
-				return null;
+				// A reply without the expected fields is answered below
 			}
+
+			// Any other reply is an unexpected error
+			Message msg = new Message();
+			Bundle data = new Bundle();
+			data.putString(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE,
+					HttpConstants.HTTP_RESPONSE_VALUE_MESSAGE_UNEXPECTED_ERROR);
+			msg.setData(data);
+			handler.sendMessage(msg);
 
 			return null;
 

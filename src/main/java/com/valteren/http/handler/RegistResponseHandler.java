@@ -74,13 +74,18 @@ public class RegistResponseHandler implements ResponseHandler<User> {
 					handler.sendMessage(msg);
 					return baseUser;
 				}
-				else {
-					return null;
-				}
 
 			} catch (JSONException e) {
-				return null;
+				// A reply without the message is answered below
 			}
+
+			// Any other reply is an unexpected error
+			Message msg = new Message();
+			Bundle data = new Bundle();
+			data.putString(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE,HttpConstants.HTTP_RESPONSE_VALUE_MESSAGE_UNEXPECTED_ERROR);
+			msg.setData(data);
+			handler.sendMessage(msg);
+			return null;
 		} else {
 			return null;
 		}

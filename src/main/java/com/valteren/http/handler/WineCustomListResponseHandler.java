@@ -149,10 +149,17 @@ public class WineCustomListResponseHandler implements ResponseHandler<User>{
 					
 					
 				} catch (JSONException  e) {
-					return null;
+					// A reply that lacks a field is answered below
 				}
 			}
 		}
+		
+		Message msg = new Message();
+		Bundle data = new Bundle();
+		// 23: wine list error code, for any reply without the list
+		data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, 23);
+		msg.setData(data);
+		handler.sendMessage(msg);
 		
 		return null;
 		

@@ -18,7 +18,6 @@ import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.ResponseHandler;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +44,14 @@ public class WineListResponseHandler implements ResponseHandler<User>{
 		
 		if (ssc != 200) {
 			
-			throw new HttpResponseException(ssc, null);
+			Message msg = new Message();
+			Bundle data = new Bundle();
+			// 23: wine list error code
+			data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, 23);
+			msg.setData(data);
+			handler.sendMessage(msg);
+			
+			return null;
 		}
 		
 		else {	
@@ -96,10 +102,17 @@ public class WineListResponseHandler implements ResponseHandler<User>{
 					
 					
 				} catch (JSONException  e) {
-					return null;
+					// A reply that lacks a field is answered below
 				}
 			}
 		}
+		
+		Message msg = new Message();
+		Bundle data = new Bundle();
+		// 23: wine list error code, for any reply without the list
+		data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, 23);
+		msg.setData(data);
+		handler.sendMessage(msg);
 		
 		return null;
 		

@@ -80,6 +80,12 @@ public class WineSendListResponseHandler implements ResponseHandler<User>{
 						data.putSerializable("winesServerIds", (Serializable) wines);
 						msg.setData(data);								
 						handler.sendMessage(msg);
+					} else {
+						
+						// 23: the server refused the wines
+						data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, 23);
+						msg.setData(data);
+						handler.sendMessage(msg);
 					}
 					
 					

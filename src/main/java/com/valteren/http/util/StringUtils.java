@@ -20,8 +20,9 @@ public class StringUtils {
      *
      * @param inputStream the input InputStream to convert
      * @return the string resultant String
+     * @throws IOException when the stream fails before its end, so no part is taken for the whole
      */
-    public static String inputStreamToStringConverter(InputStream inputStream) {
+    public static String inputStreamToStringConverter(InputStream inputStream) throws IOException {
         Writer writer = new StringWriter();
         char[] buffer = new char[1024];
         try {
@@ -32,7 +33,6 @@ public class StringUtils {
             while ((n = reader.read(buffer)) != -1) {
                 writer.write(buffer, 0, n);
             }
-        } catch (IOException e) {
         } finally {
             try {
                 // The stream is always closed here, even on a read error, so callers must not
@@ -41,7 +41,6 @@ public class StringUtils {
             } catch (IOException ignore) {
             }
         }
-        // After a read error this returns only the text read before it.
         return writer.toString();
     }
 

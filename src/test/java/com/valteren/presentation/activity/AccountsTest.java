@@ -4,6 +4,7 @@ import static com.valteren.presentation.activity.Screens.open;
 import static com.valteren.presentation.activity.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.os.Looper;
 
 import com.valteren.domain.User;
 import com.valteren.facade.UserFacade;
+import com.valteren.http.handler.LoginResponseHandler;
+import com.valteren.http.handler.RegistResponseHandler;
 import com.valteren.presentation.activity.login.UserLogin;
 import com.valteren.presentation.activity.main.MainMenu;
 import com.valteren.presentation.activity.regist.UserRegist;
@@ -142,5 +145,51 @@ public class AccountsTest {
         assertEquals(R.drawable.main_window_logout, background(loggedIn));
         MainMenu restarted = Robolectric.buildActivity(MainMenu.class).setup().get();
         assertEquals(R.drawable.main_window_logout, background(restarted));
+    }
+
+    @Test
+    public void menuAsksForAConnectionOnAPhoneWithoutMobileRadio() {
+        Screens.cutNetwork(menu);
+        menu.findViewById(R.id.loginButton).performClick();
+        assertEquals(menu.getString(R.string.connection_fail), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        menu.findViewById(R.id.registButton).performClick();
+        assertEquals(menu.getString(R.string.connection_fail), ShadowToast.getTextOfLatestToast());
+
+        User user = new User();
+        user.setUsername("fran_offline");
+        new UserFacade(menu).setLogined(user);
+        MainMenu loggedIn = Robolectric.buildActivity(MainMenu.class).setup().get();
+        Screens.cutNetwork(loggedIn);
+        ShadowToast.reset();
+        loggedIn.findViewById(R.id.registButton).performClick();
+        assertEquals(menu.getString(R.string.connection_fail), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(loggedIn).getNextStartedActivity());
+    }
+
+    @Test
+    public void lostServerIsReportedOnLogInAndRegister() throws Throwable {
+        Screens.whileServerDown(() -> {
+            UserLogin login = logIn("erik_down", "secret");
+            assertEquals(menu.getString(R.string.unexpected_error), ShadowToast.getTextOfLatestToast());
+            assertFalse(login.isFinishing());
+
+            ShadowToast.reset();
+            UserRegist regist = register("erik_down", "erik@example.org");
+            acceptLicence();
+            assertEquals(menu.getString(R.string.unexpected_error), ShadowToast.getTextOfLatestToast());
+            assertFalse(regist.isFinishing());
+        });
+    }
+
+    @Test
+    public void repliesThatAreNotTheExpectedOnesAreErrors() throws Exception {
+        User user = new User();
+        for (String body : new String[] { "{\"message\":\"SERVER_BUSY\"}", "<html>busy</html>" }) {
+            assertEquals("UNEXPECTED_ERROR",
+                    Screens.told(screen -> new LoginResponseHandler(screen, user), body).getString("message"));
+            assertEquals("UNEXPECTED_ERROR",
+                    Screens.told(screen -> new RegistResponseHandler(screen, user), body).getString("message"));
+        }
     }
 }

@@ -5,19 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.widget.EditText;
 
+import com.valteren.domain.User;
 import com.valteren.stub.ServerStub;
 
 import java.io.File;
+import java.util.function.Function;
+
+import org.apache.http.HttpVersion;
+import org.apache.http.client.ResponseHandler;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.message.BasicHttpResponse;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -85,12 +98,48 @@ public final class Screens {
         }
     }
 
+    private static ServerStub server;
+
     /** Starts the server replacement on this machine once, and points the app at it. */
     public static void startServer() throws java.io.IOException {
         if (System.getProperty("valteren.http.host") == null) {
-            ServerStub stub = ServerStub.start(0);
-            System.setProperty("valteren.http.host", "http://127.0.0.1:" + stub.getPort());
+            server = ServerStub.start(0);
+            System.setProperty("valteren.http.host", "http://127.0.0.1:" + server.getPort());
         }
+    }
+
+    /** Runs the steps while the server can't be reached, then starts a new, empty one on its port. */
+    public static void whileServerDown(org.junit.function.ThrowingRunnable steps) throws Throwable {
+        int port = server.getPort();
+        server.stop();
+        try {
+            steps.run();
+        } finally {
+            server = ServerStub.start(port);
+        }
+    }
+
+    /** Turns Wi-Fi off, as on a phone that has no mobile radio at all. */
+    public static void cutNetwork(Activity screen) {
+        ConnectivityManager connections = (ConnectivityManager) screen.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connections).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
+        shadowOf(connections).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+    }
+
+    /** What the response handler tells its screen about a reply of 200 with this body. */
+    public static Bundle told(Function<Handler, ResponseHandler<User>> responseHandler, String body) throws Exception {
+        Bundle[] told = new Bundle[1];
+        Handler screen = new Handler(Looper.getMainLooper()) {
+            public void handleMessage(Message msg) {
+                told[0] = msg.getData();
+            }
+        };
+        BasicHttpResponse reply = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+        reply.setEntity(new StringEntity(body, "UTF-8"));
+        responseHandler.apply(screen).handleResponse(reply);
+        shadowOf(Looper.getMainLooper()).idle();
+        return told[0];
     }
 
     /** Asserts that the form refused the field: marked yellow, with the toast given. */

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ListActivity;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -17,6 +18,8 @@ import com.valteren.domain.Wine;
 import com.valteren.facade.UserFacade;
 import com.valteren.facade.WineFacade;
 import com.valteren.http.handler.RegistResponseHandler;
+import com.valteren.http.handler.WineCustomListResponseHandler;
+import com.valteren.http.handler.WineListResponseHandler;
 import com.valteren.presentation.activity.main.MainMenu;
 import com.valteren.presentation.activity.synchronize.SynchronizeExport;
 import com.valteren.presentation.activity.synchronize.SynchronizeImport;
@@ -146,5 +149,49 @@ public class SynchronizeTest {
         imports.findViewById(R.id.synchronizeButton).performClick();
         assertEquals(imports.getString(R.string.select_import), ShadowToast.getTextOfLatestToast());
         assertFalse(imports.isFinishing());
+    }
+
+    @Test
+    public void importAndExportReportARefusedUserAndALostServer() throws Throwable {
+        Wine toro = new Wine();
+        toro.getGeneral().setName("Toro");
+        toro.getGeneral().setTasteDate(new Date());
+        wines.createTaste(toro);
+        User stale = new User();
+        stale.setUsername(user.getUsername());
+        stale.setPassword("changed");
+        Intent asStale = new Intent().putExtra("user", stale);
+        SynchronizeExport refusedExport = Robolectric.buildActivity(SynchronizeExport.class, asStale).setup().get();
+        check(refusedExport, 0);
+        synchronize(refusedExport, R.string.upload_error);
+        SynchronizeImport refusedImport = Robolectric.buildActivity(SynchronizeImport.class, asStale).setup().get();
+        String downloadError = refusedImport.getString(R.string.download_error);
+        Screens.idleUntil(() -> downloadError.equals(ShadowToast.getTextOfLatestToast()));
+        refusedImport.findViewById(R.id.synchronizeButton).performClick();
+        assertEquals(refusedImport.getString(R.string.select_import), ShadowToast.getTextOfLatestToast());
+
+        SynchronizeExport export = open(syncMenu, R.id.exportButton, SynchronizeExport.class).get();
+        check(export, 0);
+        synchronize(export, R.string.upload_success);
+        SynchronizeImport imports = open(syncMenu, R.id.importButton, SynchronizeImport.class).get();
+        check(imports, 0);
+        Screens.whileServerDown(() -> {
+            synchronize(export, R.string.upload_error);
+            synchronize(imports, R.string.download_error);
+            open(syncMenu, R.id.importButton, SynchronizeImport.class);
+            Screens.idleUntil(() -> downloadError.equals(ShadowToast.getTextOfLatestToast()));
+        });
+
+        Screens.cutNetwork(export);
+        export.findViewById(R.id.synchronizeButton).performClick();
+        assertEquals(export.getString(R.string.connection_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void listRepliesLackingAFieldAreErrors() throws Exception {
+        assertEquals(23, Screens.told(WineListResponseHandler::new,
+                "{\"message\":\"OK\",\"wines\":[{\"id\":\"3\"}]}").getInt("message"));
+        assertEquals(23, Screens.told(WineCustomListResponseHandler::new,
+                "{\"message\":\"OK\",\"wines\":[{\"server_id\":\"3\",\"name\":\"Toro\"}]}").getInt("message"));
     }
 }

@@ -108,7 +108,7 @@ public class UserLogin extends Activity {
 				// Put the original background
 				passwordText.setBackgroundDrawable(passwordOriginalDrawable);
 
-				// A new handler is built on every submit. Any "message" value other than the three
+				// A new handler is built on every submit. Any "message" value other than the four
 				// errors, including a missing one, is treated as a successful login.
 				this.handler = new Handler() {
 					@Override
@@ -136,12 +136,19 @@ public class UserLogin extends Activity {
 									UserLogin.this.getResources().getString(
 											R.string.user_inactive),
 									Toast.LENGTH_LONG).show();
+						} else if ("UNEXPECTED_ERROR".equals(msg.getData()
+								.getString("message"))) {
+							Toast.makeText(
+									UserLogin.this,
+									UserLogin.this.getResources().getString(
+											R.string.unexpected_error),
+									Toast.LENGTH_LONG).show();
 						} else {
 							// Correct login. Return
 							android.content.Intent data = new Intent();
-							// This returns the User built below for this submit. The handler only
-							// runs after login() is called, so the field is already set by then.
-							data.putExtra("user", user);
+							// This returns the User that the reply is for, which a later submit
+							// does not replace.
+							data.putExtra("user", msg.getData().getSerializable("user"));
 							// MainMenu reads result code 21 as success under request code 30 and
 							// takes the "user" extra.
 							UserLogin.this.setResult(21, data);

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -144,12 +145,13 @@ public class MainMenu extends Activity {
 		// Check NETWORK connection
 		ConnectivityManager connMgr = (ConnectivityManager) this
 				.getSystemService(Activity.CONNECTIVITY_SERVICE);
+		// A phone without a mobile radio has no mobile network info.
+		NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// Either a Wi-Fi or a mobile connection is enough; only when both are down is the child
 		// screen not opened.
 		if (!connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.isConnected()
-				&& !connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-						.isConnected()) {
+				&& (mobile == null || !mobile.isConnected())) {
 			// Toast
 			Toast.makeText(
 					this,
@@ -182,10 +184,11 @@ public class MainMenu extends Activity {
 		// Check NETWORK connection
 		ConnectivityManager connMgr = (ConnectivityManager) this
 				.getSystemService(Activity.CONNECTIVITY_SERVICE);
+		// A phone without a mobile radio has no mobile network info.
+		NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (!connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.isConnected()
-				&& !connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-						.isConnected()) {
+				&& (mobile == null || !mobile.isConnected())) {
 			// Toast
 			Toast.makeText(
 					this,
@@ -201,10 +204,11 @@ public class MainMenu extends Activity {
 		// Check NETWORK connection
 		ConnectivityManager connMgr = (ConnectivityManager) this
 				.getSystemService(Activity.CONNECTIVITY_SERVICE);
+		// A phone without a mobile radio has no mobile network info.
+		NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		if (!connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI)
 				.isConnected()
-				&& !connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)
-						.isConnected()) {
+				&& (mobile == null || !mobile.isConnected())) {
 			// Toast
 			Toast.makeText(
 					this,

@@ -188,8 +188,9 @@ public class UserRegist extends Activity {
 					usernameText.setBackgroundDrawable(usernameInputBackground);
 					Toast.makeText(UserRegist.this, R.string.unexpected_error, Toast.LENGTH_LONG).show();
 				}			
-				// This runs for every outcome, including after finish() on success.
-				progressDialog.hide();
+				// This runs for every outcome, including after finish() on success, so the
+				// dialog's window is removed and not only hidden.
+				progressDialog.dismiss();
 			}
 		};
 		user = new User();

@@ -6,6 +6,7 @@ import android.app.ListActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -69,10 +70,12 @@ public class SynchronizeExport extends ListActivity {
 				// CHECK IF CONNECTION
 				
 				ConnectivityManager connMgr = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+				// A phone without a mobile radio has no mobile network info.
+				NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			    
 				// The upload starts only when Wi-Fi or mobile data reports connected. Otherwise
 				// only a toast is shown.
-				if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() || connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected()) {
+				if (connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected() || (mobile != null && mobile.isConnected())) {
 			        
 					progressDialog.show();
 			    	// The handler is created on the UI thread, so the reply is handled there even

@@ -20,6 +20,7 @@ import com.valteren.presentation.activity.R;
 import com.valteren.presentation.adapter.WineCheckListAdapter;
 import com.valteren.presentation.utils.ScreenUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -45,7 +46,8 @@ public class SynchronizeImport extends ListActivity {
         
         loadUser(savedInstanceState);
         loadWineFacade();
-        fillData();
+        if (user != null)
+        	fillData();
         configureButtons();
     }
     
@@ -58,9 +60,9 @@ public class SynchronizeImport extends ListActivity {
 			public void onClick(View v) {
 				
 				// This is final so the worker thread below can pass the selection to the request.
-				final List<Wine> checkedWines = listAdapter.getCheckedWines();
+				final List<Wine> checkedWines = listAdapter != null ? listAdapter.getCheckedWines() : new ArrayList<Wine>();
 				
-				// With nothing checked, only a toast is shown and no request is made.
+				// With nothing checked, or no list yet, only a toast is shown and no request is made.
 				if (checkedWines.size() > 0) {
 					showDialog(90);
 					final Handler handler = new Handler() {
@@ -132,7 +134,7 @@ public class SynchronizeImport extends ListActivity {
     private void fillData() {
     	
     	// The list is filled asynchronously. listAdapter stays null until the remote list arrives,
-    	// and only then is it set on the view.
+    	// and only then is it set on the view; 23 tells that it could not be had.
     	final Handler handler = new Handler() {
     		
     		@SuppressWarnings("unchecked")
@@ -140,6 +142,10 @@ public class SynchronizeImport extends ListActivity {
     		public void handleMessage (Message msg) {
         		super.handleMessage(msg);
         		
+        		if (msg.getData().getInt("message") == 23) {
+        			Toast.makeText(SynchronizeImport.this, getResources().getString(R.string.download_error), Toast.LENGTH_LONG).show();
+        			return;
+        		}
         		List<Wine> wines = (List<Wine>) msg.getData().getSerializable("wines");
         		listAdapter = new WineCheckListAdapter(SynchronizeImport.this, wines);
         		setListAdapter(listAdapter);
