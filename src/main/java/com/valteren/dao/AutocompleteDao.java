@@ -78,6 +78,7 @@ public class AutocompleteDao {
         if (c != null) {
             c.moveToFirst();
             count = c.getCount();
+            c.close();
         }
 
         return (count > 0);
@@ -115,6 +116,9 @@ public class AutocompleteDao {
                 }
                 while (!isLast);
             }
+        }
+        if (c != null) {
+            c.close();
         }
 
         return values;

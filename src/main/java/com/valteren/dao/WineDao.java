@@ -303,8 +303,10 @@ public class WineDao implements Serializable {
                         c.moveToNext();
                     }
                 } while (!isLast);
-                c.close();
             }
+        }
+        if (c != null) {
+            c.close();
         }
 
         return tastes;
@@ -439,9 +441,11 @@ public class WineDao implements Serializable {
                         c.moveToNext();
                     }
                 } while (!isLast);
-                // The cursor is closed here only after at least one row has been read.
-                c.close();
             }
+        }
+        // The cursor is closed whether or not a row was read.
+        if (c != null) {
+            c.close();
         }
 
         return t;
