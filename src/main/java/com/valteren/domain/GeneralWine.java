@@ -27,13 +27,13 @@ public class GeneralWine implements Serializable {
 	
 	public GeneralWine() {
 		
-		// Calendar.MONTH counts from 0 and nothing is zero-padded, so the fifth of January yields
-		// "<year>-0-5".
+		// Today as yyyy-MM-dd: Calendar.MONTH counts from 0, hence the + 1, and month and day are
+		// zero-padded, so the fifth of January yields "<year>-01-05".
 		Calendar actual = Calendar.getInstance();
 		tastDate = new StringBuilder()
 				.append(actual.get(Calendar.YEAR)).append("-")
-				.append(actual.get(Calendar.MONTH)).append("-")
-				.append(actual.get(Calendar.DAY_OF_MONTH)).toString();
+				.append(actual.get(Calendar.MONTH) < 9 ? "0" : "").append(actual.get(Calendar.MONTH) + 1).append("-")
+				.append(actual.get(Calendar.DAY_OF_MONTH) < 10 ? "0" : "").append(actual.get(Calendar.DAY_OF_MONTH)).toString();
 	}
 	
 	/**

@@ -31,6 +31,8 @@ import com.valteren.presentation.activity.view.WineView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -94,6 +96,7 @@ public class TastingTest {
         assertEquals("Rioja", saved.getGeneral().getRegion());
         assertEquals("deep", saved.getView().getDepth());
         assertEquals(3.5f, saved.getTaste().getRating(), 0f);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()), saved.getGeneral().getTastDate());
         assertTrue(new File("/sdcard/ValteRen/" + saved.getPhoneId() + ".jpg").exists());
         assertFalse(shot.exists());
     }
