@@ -395,7 +395,8 @@ public class WineCreate extends Activity {
 			return new DatePickerDialog(this, mDateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		} catch (ParseException e) {
 			Log.e("WineCreate", "Error al parsear el valor de fecha " + dateInput.getText().toString());
-			finish();
+			Toast.makeText(this, getResources().getString(R.string.incorrect_date), Toast.LENGTH_LONG).show();
+			dateInput.setBackgroundResource(R.drawable.input_yellow);
 		}
 		return null;
 	}

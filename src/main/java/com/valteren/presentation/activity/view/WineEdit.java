@@ -682,8 +682,14 @@ public class WineEdit extends Activity {
 		} catch (ParseException e) {
 			Log.e("WineCreate", "Error al parsear el valor de fecha "
 					+ dateInput.getText().toString());
-			// If the field does not parse, the screen closes and no dialog is returned.
-			this.finish();
+			// If the field does not parse, the field is refused as on save and no dialog is
+			// returned.
+			Toast.makeText(
+					this,
+					this.getResources().getString(R.string.incorrect_date),
+					Toast.LENGTH_LONG).show();
+
+			this.dateInput.setBackgroundResource(R.drawable.input_yellow);
 		}
 
 		return dialog;
