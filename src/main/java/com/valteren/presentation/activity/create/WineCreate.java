@@ -452,9 +452,18 @@ public class WineCreate extends Activity {
 	}
 
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("wine", wine);
+	}
+
 	private void loadWineFacade(Bundle savedInstanceState) {
-		// savedInstanceState is not consulted; each new activity instance starts with an empty
-		// Wine.
+		// A recreated activity takes its Wine, with photo flag and rating, from saved state; a new
+		// one starts with an empty Wine.
+		if (savedInstanceState != null) {
+			wine = (Wine) savedInstanceState.getSerializable("wine");
+		}
 		if (wine == null) {
 			wine = new Wine();
 		}

@@ -117,6 +117,15 @@ public class WineEdit extends Activity {
 	}
 
 	/**
+	 * Guarda el vino, con su foto y su valoración, para que loadWine lo recupere.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("wine", this.wine);
+	}
+
+	/**
 	 * Guarda los avlores del formulario en el objeto Wine, actualiza en el
 	 * resto de capas y sale.
 	 */
