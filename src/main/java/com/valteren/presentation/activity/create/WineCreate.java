@@ -152,12 +152,16 @@ public class WineCreate extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Every capture targets the same fixed temp file. An existing one is deleted first
-				// so an earlier photo is not taken for the new one.
+				// so an earlier photo is not taken for the new one; the tasting then has no photo
+				// until the camera returns one.
 				File sdImageMainDirectory = new File("/sdcard/ValteRen/");
 				sdImageMainDirectory.mkdirs();
 				File sdImageMainDirectory2 = new File(sdImageMainDirectory, "valteren_temp_name.jpg");
 				if (sdImageMainDirectory2.isFile()) {
 					sdImageMainDirectory2.delete();
+					wine.setPhoto(false);
+					findViewById(R.id.photoText).setVisibility(View.GONE);
+					findViewById(R.id.photoLayout).setVisibility(View.GONE);
 				}
 				Uri outputFileUri = Uri.fromFile(sdImageMainDirectory2);
 				final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

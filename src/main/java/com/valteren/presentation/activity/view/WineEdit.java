@@ -270,9 +270,12 @@ public class WineEdit extends Activity {
 				File imagefile = new File(sdCardDirectory,
 						"valteren_temp_name.jpg");
 				// An old temporary picture is removed first, so a capture that writes nothing
-				// cannot show the previous one.
+				// cannot show the previous one; the stored photo, if any, stands again until the
+				// camera returns a new one.
 				if (imagefile.isFile()) {
 					imagefile.delete();
+					wine.setPhoto(false);
+					loadImage();
 				}
 
 				Uri outputFileUri = Uri.fromFile(imagefile);
