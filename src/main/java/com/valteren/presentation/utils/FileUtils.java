@@ -72,13 +72,17 @@ public class FileUtils {
 		    	// Stretches to exactly the target box whatever the aspect ratio, e.g. 544x408
 		    	// becomes 640x480.
 		    	bitmap = Bitmap.createScaledBitmap(bitmap, requiredWidth, requiredHeight, false);
+		    } else {
+		    	// Not a decodable image: nothing is written, so an existing photo is kept.
+		    	return;
 		    }
 			// The folder is not created here, so createDirIfNotExist must already have run.
 			// Otherwise the open fails and only a stack trace is printed.
 			File out = new File(FileConstants.IMAGE_FILE_PATH + rowId + FileConstants.IMAGE_EXTENSION);
 			FileOutputStream outStream = new FileOutputStream(out);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 75, outStream); 
-		} catch (FileNotFoundException e) {
+			outStream.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 	}
@@ -131,6 +135,7 @@ public class FileUtils {
 			bytes = new byte[(int) file.length()];
 
 			fin.read(bytes);
+			fin.close();
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 
@@ -143,8 +148,9 @@ public class FileUtils {
 	    try {
 	        String[] proj = { MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID, MediaStore.Images.ImageColumns.ORIENTATION };
 	        // Only DATA is read. Returns null when the query yields no row; getColumnIndexOrThrow
-	        // throws if the column is absent.
-	        cursor = activity.managedQuery(imageUri, proj, null, null, null);
+	        // throws if the column is absent. The cursor is not managed by the activity, as it is
+	        // closed below.
+	        cursor = activity.getContentResolver().query(imageUri, proj, null, null, null);
 	        int file_ColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	        if (cursor.moveToFirst()) {
 	            String file = cursor.getString(file_ColumnIndex);
