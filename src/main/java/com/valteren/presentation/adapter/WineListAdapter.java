@@ -17,9 +17,7 @@ import com.valteren.presentation.utils.FileConstants;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * WineAdapter responsible for mapping wine object to view on list.
@@ -31,19 +29,12 @@ public class WineListAdapter extends BaseAdapter {
 	private Context context;
 	private List<Wine> elements;
 	private List<Wine> searchElements;
-	/**
-	 * One row view per position, built once and then reused; convertView is ignored. The keys are
-	 * only positions, so the map must be replaced whenever the list behind them changes, as
-	 * startSearch and endSearch do.
-	 */
-	private Map<Integer,View> viewsMap;
 	private boolean search;
 	
 	/**
 	 * Starts the search process.
 	 */
 	public void startSearch() {
-		this.viewsMap = new HashMap<Integer,View>();
 		this.search = true;
 	}
 	
@@ -51,7 +42,6 @@ public class WineListAdapter extends BaseAdapter {
 	 * Ends the search process
 	 */
 	public void endSearch() {
-		this.viewsMap = new HashMap<Integer,View>();
 		this.search = false;
 	}
 
@@ -64,7 +54,6 @@ public class WineListAdapter extends BaseAdapter {
 		context = c;
 		this.elements = elements;
 		this.searchElements = elements;
-		this.viewsMap = new HashMap<Integer,View>();
 	}
 
 	/* (non-Javadoc)
@@ -111,27 +100,29 @@ public class WineListAdapter extends BaseAdapter {
 		if (search) element = searchElements.get(position);
 		else element = elements.get(position);
 		
-		if (viewsMap.get(position) == null) {
-			String wineName = element.getGeneral().getName();
+		// A row view that the grid hands back is reused, and filled again for this position.
+		String wineName = element.getGeneral().getName();
+		if (convertView == null) {
 			rowLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.wine_list_row, parent, false);
-			TextView tv = (TextView) rowLayout.findViewById(R.id.text1);
-			tv.setText(wineName);
-			ImageView imageView = (ImageView) rowLayout.findViewById(R.id.image1);
-			// For example, phone id 7 gives "/sdcard/ValteRen/7.jpg".
-			String imagePath = FileConstants.IMAGE_FILE_PATH + element.getPhoneId() + FileConstants.IMAGE_EXTENSION;
-			File image = new File(imagePath);
-			// Without a saved photo, the image view keeps what the layout gives it.
-			if (image.exists()) {
-				BitmapFactory.Options options = new BitmapFactory.Options();
-			    // Keeps about one pixel in 15 per side, so 3000 px wide gives about 200. The
-			    // decoder may round the factor down to a power of two.
-			    options.inSampleSize = 15;
-			    Bitmap imageBitmap = BitmapFactory.decodeFile(imagePath, options);
-				imageView.setImageBitmap(imageBitmap);
-			}
-			viewsMap.put(position, rowLayout);
 		} else {
-			rowLayout = (LinearLayout) viewsMap.get(position);
+			rowLayout = (LinearLayout) convertView;
+		}
+		TextView tv = (TextView) rowLayout.findViewById(R.id.text1);
+		tv.setText(wineName);
+		ImageView imageView = (ImageView) rowLayout.findViewById(R.id.image1);
+		// For example, phone id 7 gives "/sdcard/ValteRen/7.jpg".
+		String imagePath = FileConstants.IMAGE_FILE_PATH + element.getPhoneId() + FileConstants.IMAGE_EXTENSION;
+		File image = new File(imagePath);
+		// Without a saved photo, the image view shows the layout's default image.
+		if (image.exists()) {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+		    // Keeps about one pixel in 15 per side, so 3000 px wide gives about 200. The
+		    // decoder may round the factor down to a power of two.
+		    options.inSampleSize = 15;
+		    Bitmap imageBitmap = BitmapFactory.decodeFile(imagePath, options);
+			imageView.setImageBitmap(imageBitmap);
+		} else {
+			imageView.setImageResource(R.drawable.default_image);
 		}
 		return rowLayout;
 	}
