@@ -124,12 +124,11 @@ public class WineCheckListAdapter extends BaseAdapter {
 		if (convertView == null) {
 			if (search) {
 				btv = new CheckBoxifiedTextView(context, new CheckBoxifiedText(searchElements.get(position).getGeneral().getName(), false), position, this);
-				// A newly created row starts unchecked and overwrites any check stored for its
-				// position.
-				mChecks.put(position, false);
+				// A newly created row shows the check stored for its position, unchecked if none.
+				btv.setCheckBoxState(Boolean.TRUE.equals(mChecks.get(position)));
 			} else {
 				btv = new CheckBoxifiedTextView(context, new CheckBoxifiedText(elements.get(position).getGeneral().getName(), false), position, this);
-				mChecks.put(position, false);
+				btv.setCheckBoxState(Boolean.TRUE.equals(mChecks.get(position)));
 			}
 		} else {
 			Boolean help = mChecks.get(position);
