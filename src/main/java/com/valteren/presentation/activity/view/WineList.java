@@ -272,7 +272,7 @@ public class WineList extends Activity {
 
         if (isSearch == false) {
             Bundle extras = getIntent().getExtras();
-            isSearch = extras != null ? extras.getBoolean("isSearch") : false;
+            isSearch = extras != null ? extras.getBoolean("search") : false;
         }
     }
 
