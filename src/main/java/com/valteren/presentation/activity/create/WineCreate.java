@@ -152,12 +152,16 @@ public class WineCreate extends Activity {
 			@Override
 			public void onClick(View v) {
 				// Every capture targets the same fixed temp file. An existing one is deleted first
-				// so an earlier photo is not taken for the new one.
+				// so an earlier photo is not taken for the new one; the tasting then has no photo
+				// until the camera returns one.
 				File sdImageMainDirectory = new File("/sdcard/ValteRen/");
 				sdImageMainDirectory.mkdirs();
 				File sdImageMainDirectory2 = new File(sdImageMainDirectory, "valteren_temp_name.jpg");
 				if (sdImageMainDirectory2.isFile()) {
 					sdImageMainDirectory2.delete();
+					wine.setPhoto(false);
+					findViewById(R.id.photoText).setVisibility(View.GONE);
+					findViewById(R.id.photoLayout).setVisibility(View.GONE);
 				}
 				Uri outputFileUri = Uri.fromFile(sdImageMainDirectory2);
 				final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -395,7 +399,8 @@ public class WineCreate extends Activity {
 			return new DatePickerDialog(this, mDateSetListener, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
 		} catch (ParseException e) {
 			Log.e("WineCreate", "Error al parsear el valor de fecha " + dateInput.getText().toString());
-			finish();
+			Toast.makeText(this, getResources().getString(R.string.incorrect_date), Toast.LENGTH_LONG).show();
+			dateInput.setBackgroundResource(R.drawable.input_yellow);
 		}
 		return null;
 	}
@@ -451,9 +456,18 @@ public class WineCreate extends Activity {
 	}
 
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("wine", wine);
+	}
+
 	private void loadWineFacade(Bundle savedInstanceState) {
-		// savedInstanceState is not consulted; each new activity instance starts with an empty
-		// Wine.
+		// A recreated activity takes its Wine, with photo flag and rating, from saved state; a new
+		// one starts with an empty Wine.
+		if (savedInstanceState != null) {
+			wine = (Wine) savedInstanceState.getSerializable("wine");
+		}
 		if (wine == null) {
 			wine = new Wine();
 		}

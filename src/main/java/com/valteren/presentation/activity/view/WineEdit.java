@@ -117,6 +117,15 @@ public class WineEdit extends Activity {
 	}
 
 	/**
+	 * Guarda el vino, con su foto y su valoración, para que loadWine lo recupere.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("wine", this.wine);
+	}
+
+	/**
 	 * Guarda los avlores del formulario en el objeto Wine, actualiza en el
 	 * resto de capas y sale.
 	 */
@@ -261,9 +270,12 @@ public class WineEdit extends Activity {
 				File imagefile = new File(sdCardDirectory,
 						"valteren_temp_name.jpg");
 				// An old temporary picture is removed first, so a capture that writes nothing
-				// cannot show the previous one.
+				// cannot show the previous one; the stored photo, if any, stands again until the
+				// camera returns a new one.
 				if (imagefile.isFile()) {
 					imagefile.delete();
+					wine.setPhoto(false);
+					loadImage();
 				}
 
 				Uri outputFileUri = Uri.fromFile(imagefile);
@@ -682,8 +694,14 @@ public class WineEdit extends Activity {
 		} catch (ParseException e) {
 			Log.e("WineCreate", "Error al parsear el valor de fecha "
 					+ dateInput.getText().toString());
-			// If the field does not parse, the screen closes and no dialog is returned.
-			this.finish();
+			// If the field does not parse, the field is refused as on save and no dialog is
+			// returned.
+			Toast.makeText(
+					this,
+					this.getResources().getString(R.string.incorrect_date),
+					Toast.LENGTH_LONG).show();
+
+			this.dateInput.setBackgroundResource(R.drawable.input_yellow);
 		}
 
 		return dialog;
