@@ -12,6 +12,7 @@ import com.valteren.domain.ViewWine;
 import com.valteren.domain.Wine;
 import com.valteren.http.constants.HttpConstants;
 import com.valteren.http.util.StringUtils;
+import com.valteren.presentation.constants.ActivityConstants;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -52,8 +53,8 @@ public class WineCustomListResponseHandler implements ResponseHandler<User>{
 			Message msg = new Message();
 			
 			Bundle data = new Bundle();
-			// 23: wine list error code
-			data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, 23);
+			// wine list error code
+			data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, ActivityConstants.RESULT_FAIL);
 			msg.setData(data);
 			handler.sendMessage(msg);
 			
@@ -138,8 +139,8 @@ public class WineCustomListResponseHandler implements ResponseHandler<User>{
 
 						Message msg = new Message();
 						Bundle data = new Bundle();
-						// 21: wine list received
-						data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, 21);
+						// wine list received
+						data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, ActivityConstants.RESULT_OK);
 						data.putSerializable("wines", wines);
 						msg.setData(data);
 						handler.sendMessage(msg);
@@ -156,8 +157,8 @@ public class WineCustomListResponseHandler implements ResponseHandler<User>{
 		
 		Message msg = new Message();
 		Bundle data = new Bundle();
-		// 23: wine list error code, for any reply without the list
-		data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, 23);
+		// wine list error code, for any reply without the list
+		data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, ActivityConstants.RESULT_FAIL);
 		msg.setData(data);
 		handler.sendMessage(msg);
 		

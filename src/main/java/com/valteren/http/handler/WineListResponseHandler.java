@@ -10,6 +10,7 @@ import com.valteren.domain.User;
 import com.valteren.domain.Wine;
 import com.valteren.http.constants.HttpConstants;
 import com.valteren.http.util.StringUtils;
+import com.valteren.presentation.constants.ActivityConstants;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -46,8 +47,8 @@ public class WineListResponseHandler implements ResponseHandler<User>{
 			
 			Message msg = new Message();
 			Bundle data = new Bundle();
-			// 23: wine list error code
-			data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, 23);
+			// wine list error code
+			data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, ActivityConstants.RESULT_FAIL);
 			msg.setData(data);
 			handler.sendMessage(msg);
 			
@@ -109,8 +110,8 @@ public class WineListResponseHandler implements ResponseHandler<User>{
 		
 		Message msg = new Message();
 		Bundle data = new Bundle();
-		// 23: wine list error code, for any reply without the list
-		data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, 23);
+		// wine list error code, for any reply without the list
+		data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, ActivityConstants.RESULT_FAIL);
 		msg.setData(data);
 		handler.sendMessage(msg);
 		

@@ -7,6 +7,7 @@ import android.os.Message;
 import com.valteren.domain.User;
 import com.valteren.http.constants.HttpConstants;
 import com.valteren.http.util.StringUtils;
+import com.valteren.presentation.constants.ActivityConstants;
 
 import java.io.IOException;
 import java.io.Serializable;
@@ -42,8 +43,8 @@ public class WineSendListResponseHandler implements ResponseHandler<User>{
 		
 		if (ssc != 200) {
 			
-			// 23: send error code
-			data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, 23);
+			// send error code
+			data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, ActivityConstants.RESULT_FAIL);
 			msg.setData(data);
 			handler.sendMessage(msg);
 			
@@ -64,8 +65,8 @@ public class WineSendListResponseHandler implements ResponseHandler<User>{
 						
 						msg = new Message();
 						data = new Bundle();
-						// 21: wines sent successfully
-						data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, 21);
+						// wines sent successfully
+						data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, ActivityConstants.RESULT_OK);
 						
 						JSONArray winesJson = json.getJSONArray(HttpConstants.HTTP_RESPONSE_LABEL_WINEIDS);
 						
@@ -82,8 +83,8 @@ public class WineSendListResponseHandler implements ResponseHandler<User>{
 						handler.sendMessage(msg);
 					} else {
 						
-						// 23: the server refused the wines
-						data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, 23);
+						// the server refused the wines
+						data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, ActivityConstants.RESULT_FAIL);
 						msg.setData(data);
 						handler.sendMessage(msg);
 					}
@@ -92,7 +93,7 @@ public class WineSendListResponseHandler implements ResponseHandler<User>{
 				} catch (JSONException  e) {
 
 
-					data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, 23);
+					data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, ActivityConstants.RESULT_FAIL);
 					msg.setData(data);
 					handler.sendMessage(msg);
 					

@@ -30,6 +30,7 @@ import com.valteren.facade.AutocompleteFacade;
 import com.valteren.facade.UserFacade;
 import com.valteren.facade.WineFacade;
 import com.valteren.presentation.activity.R;
+import com.valteren.presentation.constants.ActivityConstants;
 import com.valteren.presentation.utils.FileUtils;
 import com.valteren.presentation.utils.LanguageMap;
 import com.valteren.presentation.utils.ScreenUtils;
@@ -192,7 +193,7 @@ public class WineCreate extends Activity {
 			public void onClick(View v) {
 				// The caller can tell this result code apart from RESULT_CANCELED (0), which the
 				// back button's plain finish() returns.
-				setResult(30);
+				setResult(ActivityConstants.RESULT_EXIT);
 				finish();
 			}
 		});

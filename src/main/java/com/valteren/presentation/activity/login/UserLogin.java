@@ -15,6 +15,7 @@ import com.valteren.domain.User;
 import com.valteren.facade.UserFacade;
 import com.valteren.http.handler.LoginResponseHandler;
 import com.valteren.presentation.activity.R;
+import com.valteren.presentation.constants.ActivityConstants;
 import com.valteren.presentation.utils.ScreenUtils;
 
 public class UserLogin extends Activity {
@@ -56,9 +57,9 @@ public class UserLogin extends Activity {
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// Result code 30 makes MainMenu finish itself as well, so Exit closes both screens
+				// RESULT_EXIT makes MainMenu finish itself as well, so Exit closes both screens
 				// instead of only going back.
-				UserLogin.this.setResult(30);
+				UserLogin.this.setResult(ActivityConstants.RESULT_EXIT);
 				UserLogin.this.finish();
 			}
 		});
@@ -145,13 +146,13 @@ public class UserLogin extends Activity {
 									Toast.LENGTH_LONG).show();
 						} else {
 							// Correct login. Return
-							android.content.Intent data = new Intent();
+							Intent data = new Intent();
 							// This returns the User that the reply is for, which a later submit
 							// does not replace.
 							data.putExtra("user", msg.getData().getSerializable("user"));
-							// MainMenu reads result code 21 as success under request code 30 and
-							// takes the "user" extra.
-							UserLogin.this.setResult(21, data);
+							// MainMenu reads RESULT_OK as success under request code
+							// ACTIVITY_USER_LOGIN and takes the "user" extra.
+							UserLogin.this.setResult(ActivityConstants.RESULT_OK, data);
 							UserLogin.this.finish();
 						}
 					}

@@ -24,6 +24,7 @@ import com.valteren.presentation.activity.login.UserLogin;
 import com.valteren.presentation.activity.regist.UserRegist;
 import com.valteren.presentation.activity.synchronize.SynchronizeMenu;
 import com.valteren.presentation.activity.view.WineList;
+import com.valteren.presentation.constants.ActivityConstants;
 import com.valteren.presentation.utils.LanguageMap;
 import com.valteren.presentation.utils.ScreenUtils;
 
@@ -160,9 +161,9 @@ public class MainMenu extends Activity {
 		} else {
 			Intent i = new Intent(this, SynchronizeMenu.class);
 			i.putExtra("user", this.user);
-			// Request codes 10 to 50 tell the child screens apart. onActivityResult only acts on
-			// 30 (login) and 40 (register).
-			this.startActivityForResult(i, 50);
+			// Each child screen has a request code of its own. onActivityResult only acts on
+			// the login and register ones.
+			this.startActivityForResult(i, ActivityConstants.ACTIVITY_SYNCHRONIZE_MENU);
 		}
 	}
 
@@ -177,7 +178,7 @@ public class MainMenu extends Activity {
 	private void onClickInsert() {
 		Intent i = new Intent(this, WineCreate.class);
 		i.putExtra("languageMap", this.languageMap);
-		this.startActivityForResult(i, 10);
+		this.startActivityForResult(i, ActivityConstants.ACTIVITY_CREATE_TASTE);
 	}
 
 	private void onClickRegist() {
@@ -196,7 +197,7 @@ public class MainMenu extends Activity {
 					Toast.LENGTH_LONG).show();
 		} else {
 			Intent i = new Intent(this, UserRegist.class);
-			this.startActivityForResult(i, 40);
+			this.startActivityForResult(i, ActivityConstants.ACTIVITY_USER_REGIST);
 		}
 	}
 
@@ -216,28 +217,28 @@ public class MainMenu extends Activity {
 					Toast.LENGTH_LONG).show();
 		} else {
 			Intent i = new Intent(this, UserLogin.class);
-			this.startActivityForResult(i, 30);
+			this.startActivityForResult(i, ActivityConstants.ACTIVITY_USER_LOGIN);
 		}
 	}
 
 	private void onClickList() {
 		Intent i = new Intent(this, WineList.class);
 		i.putExtra("languageMap", this.languageMap);
-		this.startActivityForResult(i, 20);
+		this.startActivityForResult(i, ActivityConstants.ACTIVITY_LIST_WINES);
 	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 30 from any child screen closes the menu too. The switch below still runs
+		// RESULT_EXIT from any child screen closes the menu too. The switch below still runs
 		// afterwards.
-		if (resultCode == 30) {
+		if (resultCode == ActivityConstants.RESULT_EXIT) {
 			// Back to previous activity
 			finish();
 		}
 		switch (requestCode) {
-		case 30:
-			// 21 is the success code set by UserLogin, which includes the "user" extra.
-			if (21 == resultCode) {
+		case ActivityConstants.ACTIVITY_USER_LOGIN:
+			// RESULT_OK is the success code set by UserLogin, which includes the "user" extra.
+			if (ActivityConstants.RESULT_OK == resultCode) {
 				this.user = (User) data.getExtras().getSerializable("user");
 				this.userFacade.setLogined(this.user);
 				loadButtons();
@@ -247,10 +248,10 @@ public class MainMenu extends Activity {
 						Toast.LENGTH_LONG).show();
 			}
 			break;
-		case 40:
-			// Registration uses the same success code 21, but no user is stored. Only the toast
-			// and the confirmation dialog are shown.
-			if (21 == resultCode) {
+		case ActivityConstants.ACTIVITY_USER_REGIST:
+			// Registration uses the same success code RESULT_OK, but no user is stored. Only the
+			// toast and the confirmation dialog are shown.
+			if (ActivityConstants.RESULT_OK == resultCode) {
 				Toast.makeText(
 						this,
 						this.getResources().getString(R.string.regist_success),

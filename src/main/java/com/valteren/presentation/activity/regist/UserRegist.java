@@ -17,6 +17,7 @@ import com.valteren.domain.User;
 import com.valteren.facade.UserFacade;
 import com.valteren.http.handler.RegistResponseHandler;
 import com.valteren.presentation.activity.R;
+import com.valteren.presentation.constants.ActivityConstants;
 import com.valteren.presentation.utils.ScreenUtils;
 
 /**
@@ -72,8 +73,8 @@ public class UserRegist extends Activity {
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// Exit sets result 30 before finishing. Back finishes without setting a result.
-				setResult(30);
+				// Exit sets RESULT_EXIT before finishing. Back finishes without setting a result.
+				setResult(ActivityConstants.RESULT_EXIT);
 				UserRegist.this.finish();
 			}
 		});
@@ -172,12 +173,12 @@ public class UserRegist extends Activity {
 				
 				super.handleMessage(msg);
 				// The "message" string from the response decides the outcome. "OK" finishes with
-				// result 21, "USER_EXIST" marks the username, and anything else, including null,
+				// RESULT_OK, "USER_EXIST" marks the username, and anything else, including null,
 				// shows the generic error.
 				String message = msg.getData().getString("message");
 				
 				if ("OK".equals(message)) {
-					setResult(21);
+					setResult(ActivityConstants.RESULT_OK);
 					UserRegist.this.finish();
 				} else if ("USER_EXIST".equals(message)) {
 					

@@ -21,6 +21,7 @@ import com.valteren.facade.WineFacade;
 import com.valteren.http.handler.WineSendListResponseHandler;
 import com.valteren.presentation.activity.R;
 import com.valteren.presentation.adapter.WineCheckListAdapter;
+import com.valteren.presentation.constants.ActivityConstants;
 import com.valteren.presentation.utils.ScreenUtils;
 
 import java.util.List;
@@ -87,9 +88,9 @@ public class SynchronizeExport extends ListActivity {
 	        				super.handleMessage(msg);
 	        				Bundle data = msg.getData();
 	        				int message = data.getInt("message");
-	        				// 21 in the "message" int marks a successful upload. Any other value,
-	        				// including a missing key, which reads as 0, is treated as an error.
-	        				if (message == 21) {
+	        				// RESULT_OK in the "message" int marks a successful upload. Any other
+	        				// value, including a missing key, which reads as 0, is treated as an error.
+	        				if (message == ActivityConstants.RESULT_OK) {
 	            				
 	        					List<Integer> wineIds = (List<Integer>) data.get("winesServerIds"); 		        			        					
 	        					// Server ids are paired with checked wines by position, so they
@@ -145,7 +146,7 @@ public class SynchronizeExport extends ListActivity {
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setResult(30);
+				setResult(ActivityConstants.RESULT_EXIT);
 				SynchronizeExport.this.finish();
 			}
 		});
@@ -185,9 +186,9 @@ public class SynchronizeExport extends ListActivity {
 			user = (User)getIntent().getExtras().getSerializable("user");
 		}
 		
-		// With no user from either source, the activity finishes with result 22.
+		// With no user from either source, the activity finishes with RESULT_NOT_LOGIN_ERROR.
 		if (user == null) {
-			setResult(22);
+			setResult(ActivityConstants.RESULT_NOT_LOGIN_ERROR);
 			SynchronizeExport.this.finish();
 		}
 	}

@@ -18,6 +18,7 @@ import com.valteren.http.handler.WineCustomListResponseHandler;
 import com.valteren.http.handler.WineListResponseHandler;
 import com.valteren.presentation.activity.R;
 import com.valteren.presentation.adapter.WineCheckListAdapter;
+import com.valteren.presentation.constants.ActivityConstants;
 import com.valteren.presentation.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -70,8 +71,8 @@ public class SynchronizeImport extends ListActivity {
 		        			public void handleMessage (Message msg) {
 		            			super.handleMessage(msg);
 		            			
-		            			// 21 marks success, and "wines" then holds the downloaded list.
-		            			if (msg.getData().getInt("message") == 21) {
+		            			// RESULT_OK marks success, and "wines" then holds the downloaded list.
+		            			if (msg.getData().getInt("message") == ActivityConstants.RESULT_OK) {
 		            				
 		            				@SuppressWarnings("unchecked")
 		    						List<Wine> downloadedWines = (List<Wine>) msg.getData().getSerializable("wines");
@@ -125,7 +126,7 @@ public class SynchronizeImport extends ListActivity {
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				setResult(30);
+				setResult(ActivityConstants.RESULT_EXIT);
 				SynchronizeImport.this.finish();
 			}
 		});
@@ -134,7 +135,7 @@ public class SynchronizeImport extends ListActivity {
     private void fillData() {
     	
     	// The list is filled asynchronously. listAdapter stays null until the remote list arrives,
-    	// and only then is it set on the view; 23 tells that it could not be had.
+    	// and only then is it set on the view; RESULT_FAIL tells that it could not be had.
     	final Handler handler = new Handler() {
     		
     		@SuppressWarnings("unchecked")
@@ -142,7 +143,7 @@ public class SynchronizeImport extends ListActivity {
     		public void handleMessage (Message msg) {
         		super.handleMessage(msg);
         		
-        		if (msg.getData().getInt("message") == 23) {
+        		if (msg.getData().getInt("message") == ActivityConstants.RESULT_FAIL) {
         			Toast.makeText(SynchronizeImport.this, getResources().getString(R.string.download_error), Toast.LENGTH_LONG).show();
         			return;
         		}
@@ -163,7 +164,7 @@ public class SynchronizeImport extends ListActivity {
 	
 	/**
 	 * Saved state takes precedence over intent extras. Without a user, the activity finishes with
-	 * result 22.
+	 * RESULT_NOT_LOGIN_ERROR.
 	 */
 	private void loadUser(Bundle savedInstanceState) {
 		
@@ -177,7 +178,7 @@ public class SynchronizeImport extends ListActivity {
 		}
 		
 		if (user == null) {
-			setResult(22);
+			setResult(ActivityConstants.RESULT_NOT_LOGIN_ERROR);
 			SynchronizeImport.this.finish();
 		}
 	}

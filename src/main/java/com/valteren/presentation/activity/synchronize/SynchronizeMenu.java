@@ -8,6 +8,7 @@ import android.widget.Button;
 
 import com.valteren.domain.User;
 import com.valteren.presentation.activity.R;
+import com.valteren.presentation.constants.ActivityConstants;
 import com.valteren.presentation.utils.ScreenUtils;
 
 /**
@@ -34,7 +35,7 @@ public class SynchronizeMenu extends Activity {
 		importButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openChild(SynchronizeImport.class, 51);
+				openChild(SynchronizeImport.class, ActivityConstants.ACTIVITY_SYNCHRONIZE_IMPORT);
 			}
 		});
 
@@ -42,7 +43,7 @@ public class SynchronizeMenu extends Activity {
 		exportButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openChild(SynchronizeExport.class, 52);
+				openChild(SynchronizeExport.class, ActivityConstants.ACTIVITY_SYNCHRONIZE_EXPORT);
 			}
 		});
 
@@ -58,8 +59,8 @@ public class SynchronizeMenu extends Activity {
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Result code 30 makes the main menu close as well.
-				setResult(30);
+				// RESULT_EXIT makes the main menu close as well.
+				setResult(ActivityConstants.RESULT_EXIT);
 				finish();
 			}
 		});
@@ -74,7 +75,7 @@ public class SynchronizeMenu extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// An exit from a child screen closes this menu too, and is passed on.
-		if (resultCode == 30) {
+		if (resultCode == ActivityConstants.RESULT_EXIT) {
 			setResult(resultCode);
 			finish();
 		}

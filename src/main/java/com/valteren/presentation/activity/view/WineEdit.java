@@ -28,6 +28,7 @@ import com.valteren.domain.Wine;
 import com.valteren.facade.AutocompleteFacade;
 import com.valteren.facade.WineFacade;
 import com.valteren.presentation.activity.R;
+import com.valteren.presentation.constants.ActivityConstants;
 import com.valteren.presentation.utils.FileUtils;
 import com.valteren.presentation.utils.LanguageMap;
 import com.valteren.presentation.utils.ScreenUtils;
@@ -241,9 +242,9 @@ public class WineEdit extends Activity {
 		btn.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// Result code 30 lets the caller tell "exit" apart from the back button, which
+				// RESULT_EXIT lets the caller tell "exit" apart from the back button, which
 				// leaves the default result.
-				setResult(30);
+				setResult(ActivityConstants.RESULT_EXIT);
 				finish();
 			}
 		});
@@ -284,8 +285,8 @@ public class WineEdit extends Activity {
 				intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT,
 						outputFileUri);
 
-				// Request code 22 must match the case in onActivityResult.
-				startActivityForResult(intent, 22);
+				// The request code must match the case in onActivityResult.
+				startActivityForResult(intent, ActivityConstants.ACTIVITY_EDIT_PHOTO);
 			}
 		});
 
@@ -571,7 +572,7 @@ public class WineEdit extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		switch (requestCode) {
-		case 22: {
+		case ActivityConstants.ACTIVITY_EDIT_PHOTO: {
 
 			// Only a successful capture is handled. On cancel, isPhoto and the preview stay
 			// unchanged.

@@ -18,6 +18,7 @@ import com.valteren.domain.Wine;
 import com.valteren.facade.WineFacade;
 import com.valteren.presentation.activity.R;
 import com.valteren.presentation.adapter.WineListAdapter;
+import com.valteren.presentation.constants.ActivityConstants;
 import com.valteren.presentation.utils.FileUtils;
 import com.valteren.presentation.utils.LanguageMap;
 import com.valteren.presentation.utils.ScreenUtils;
@@ -124,9 +125,9 @@ public class WineList extends Activity {
         Button exitButton = (Button) findViewById(R.id.exit);
         exitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Result code 30 asks the screens below to close too. onActivityResult here
+                // RESULT_EXIT asks the screens below to close too. onActivityResult here
                 // forwards it the same way.
-                setResult(30);
+                setResult(ActivityConstants.RESULT_EXIT);
                 finish();
             }
         });
@@ -175,9 +176,9 @@ public class WineList extends Activity {
                 i.putExtra("wine", wine);
                 i.putExtra("languageMap", languageMap);
 
-                // Request code 21 makes onActivityResult reload the list when the detail screen
-                // closes, so edits made there appear.
-                startActivityForResult(i, 21);
+                // Request code ACTIVITY_EDIT_WINE makes onActivityResult reload the list when the
+                // detail screen closes, so edits made there appear.
+                startActivityForResult(i, ActivityConstants.ACTIVITY_EDIT_WINE);
             }
         });
 
@@ -191,7 +192,7 @@ public class WineList extends Activity {
         i.putExtra("wine", wine);
         i.putExtra("languageMap", languageMap);
 
-        startActivityForResult(i, 21);
+        startActivityForResult(i, ActivityConstants.ACTIVITY_EDIT_WINE);
     }
 
     @Override
@@ -220,14 +221,14 @@ public class WineList extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // Forwards the exit code and closes, so an exit from a deeper screen unwinds this one as
-        // well. The switch below still runs for request 21.
-        if (resultCode == 30) {
+        // well. The switch below still runs for request ACTIVITY_EDIT_WINE.
+        if (resultCode == ActivityConstants.RESULT_EXIT) {
             setResult(resultCode);
             finish();
         }
 
         switch (requestCode) {
-        case 21:
+        case ActivityConstants.ACTIVITY_EDIT_WINE:
             fillData();
             break;
         }

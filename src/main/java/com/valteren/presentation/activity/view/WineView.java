@@ -16,6 +16,7 @@ import com.valteren.domain.Wine;
 import com.valteren.facade.AutocompleteFacade;
 import com.valteren.facade.WineFacade;
 import com.valteren.presentation.activity.R;
+import com.valteren.presentation.constants.ActivityConstants;
 import com.valteren.presentation.utils.LanguageMap;
 import com.valteren.presentation.utils.ScreenUtils;
 
@@ -92,8 +93,8 @@ public class WineView extends Activity {
         Button exitButton = (Button) findViewById(R.id.exit);
         exitButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Result code 30 tells the calling list to close as well.
-                setResult(30);
+                // RESULT_EXIT tells the calling list to close as well.
+                setResult(ActivityConstants.RESULT_EXIT);
                 finish();
             }
         });
@@ -114,10 +115,10 @@ public class WineView extends Activity {
                 i.putExtra("wine", wine);
                 i.putExtra("languageMap", languageMap);
 
-                // Request code 21 makes onActivityResult reload the wine and redraw every field
-                // once the edit screen closes. The language map is passed along so the edit screen
-                // does not rebuild it.
-                startActivityForResult(i, 21);
+                // Request code ACTIVITY_EDIT_WINE makes onActivityResult reload the wine and
+                // redraw every field once the edit screen closes. The language map is passed along
+                // so the edit screen does not rebuild it.
+                startActivityForResult(i, ActivityConstants.ACTIVITY_EDIT_WINE);
             }
         });
     }
@@ -214,14 +215,14 @@ public class WineView extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Request 22 only redraws the photo. The text fields are left as they are.
+        // Request ACTIVITY_EDIT_PHOTO only redraws the photo. The text fields are left as they are.
         switch (requestCode) {
-        case 21:
+        case ActivityConstants.ACTIVITY_EDIT_WINE:
             reloadWine();
             configureTexts();
             break;
 
-        case 22:
+        case ActivityConstants.ACTIVITY_EDIT_PHOTO:
             loadImage();
             break;
         }
