@@ -31,6 +31,7 @@ import com.valteren.facade.UserFacade;
 import com.valteren.facade.WineFacade;
 import com.valteren.presentation.activity.R;
 import com.valteren.presentation.constants.ActivityConstants;
+import com.valteren.presentation.dialog.DialogConstants;
 import com.valteren.presentation.utils.FileUtils;
 import com.valteren.presentation.utils.LanguageMap;
 import com.valteren.presentation.utils.ScreenUtils;
@@ -219,10 +220,11 @@ public class WineCreate extends Activity {
 				// The dialog opens only when the field already has focus, so the tap that merely
 				// focuses it does not open the picker.
 				if (et.hasFocus()) {
-					// Id 30 is the date dialog and id 20 the rating dialog in onCreateDialog.
+					// DIALOG_DATE is the date dialog and DIALOG_RATING the rating dialog in
+					// onCreateDialog.
 					// Managed dialogs are built once per id, so later opens reuse the first
 					// instance and its initial values.
-					showDialog(30);
+					showDialog(DialogConstants.DIALOG_DATE);
 				}
 			}
 		});
@@ -370,14 +372,14 @@ public class WineCreate extends Activity {
 
 		otherDataInput = (EditText) findViewById(R.id.otherDataInput);
 
-		// The rating is not edited in place. Tapping its layout opens dialog 20, whose submit
+		// The rating is not edited in place. Tapping its layout opens DIALOG_RATING, whose submit
 		// copies the value back here.
 		rating = (RatingBar) findViewById(R.id.RatingBar01);
 		LinearLayout layout = (LinearLayout) findViewById(R.id.RatingBar01Layout);
 		layout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				showDialog(20);
+				showDialog(DialogConstants.DIALOG_RATING);
 
 			}
 		});
@@ -424,10 +426,10 @@ public class WineCreate extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-			case 30:
+			case DialogConstants.DIALOG_DATE:
 				dialog = createDateDialog();
 				break;
-			case 20: {
+			case DialogConstants.DIALOG_RATING: {
 				dialog = new Dialog(this);
 				dialog.setTitle(getResources().getString(R.string.wine_rating));
 				dialog.setContentView(R.layout.dialog_rating);

@@ -25,6 +25,7 @@ import com.valteren.presentation.activity.regist.UserRegist;
 import com.valteren.presentation.activity.synchronize.SynchronizeMenu;
 import com.valteren.presentation.activity.view.WineList;
 import com.valteren.presentation.constants.ActivityConstants;
+import com.valteren.presentation.dialog.DialogConstants;
 import com.valteren.presentation.utils.LanguageMap;
 import com.valteren.presentation.utils.ScreenUtils;
 
@@ -257,7 +258,7 @@ public class MainMenu extends Activity {
 						this.getResources().getString(R.string.regist_success),
 						Toast.LENGTH_LONG).show();
 				// The managed dialog is created in onCreateDialog the first time this id is shown.
-				this.showDialog(71);
+				this.showDialog(DialogConstants.DIALOG_MESSAGE_REGIST_OK);
 			}
 			break;
 		}
@@ -267,7 +268,7 @@ public class MainMenu extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog;
 		switch (id) {
-		case 71:
+		case DialogConstants.DIALOG_MESSAGE_REGIST_OK:
 			final AlertDialog registOkDialog = new AlertDialog.Builder(this).create();
 			dialog = registOkDialog;
 			registOkDialog.setTitle(R.string.regist_success);

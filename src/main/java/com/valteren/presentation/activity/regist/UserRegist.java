@@ -18,6 +18,7 @@ import com.valteren.facade.UserFacade;
 import com.valteren.http.handler.RegistResponseHandler;
 import com.valteren.presentation.activity.R;
 import com.valteren.presentation.constants.ActivityConstants;
+import com.valteren.presentation.dialog.DialogConstants;
 import com.valteren.presentation.utils.ScreenUtils;
 
 /**
@@ -158,9 +159,9 @@ public class UserRegist extends Activity {
 	
 	private void onClickSubmit() {
 		if (validate()) {
-			// Dialog 110 is the license dialog. The registration request is sent only from its
-			// accept button.
-			showDialog(110);
+			// DIALOG_LICENSE_TERMS is the license dialog. The registration request is sent only
+			// from its accept button.
+			showDialog(DialogConstants.DIALOG_LICENSE_TERMS);
 		}
 	}
 	
@@ -207,12 +208,12 @@ public class UserRegist extends Activity {
 		Dialog dialog = null;
 		
 		switch (id) {
-		  case 63:
+		  case DialogConstants.DIALOG_VALIDATION_USERNAME_EXISTS_ERROR:
 			  AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			  builder.setMessage(validationError);
 			  dialog = builder.create();
 			  break;
-		  case 110:
+		  case DialogConstants.DIALOG_LICENSE_TERMS:
 			  
 			  dialog = new Dialog(this);			  
 			  dialog.setContentView(R.layout.dialog_license);

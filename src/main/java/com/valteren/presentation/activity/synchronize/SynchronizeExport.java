@@ -22,6 +22,7 @@ import com.valteren.http.handler.WineSendListResponseHandler;
 import com.valteren.presentation.activity.R;
 import com.valteren.presentation.adapter.WineCheckListAdapter;
 import com.valteren.presentation.constants.ActivityConstants;
+import com.valteren.presentation.dialog.DialogConstants;
 import com.valteren.presentation.utils.ScreenUtils;
 
 import java.util.List;
@@ -200,19 +201,19 @@ public class SynchronizeExport extends ListActivity {
 		
 		switch (id) {
 			
-		  case 90:
+		  case DialogConstants.DIALOG_PROGRESS_BAR:
 			progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage(getResources().getString(R.string.loading_wine_submit));
 			dialog = progressDialog;
 			break;
-		  case 101:
+		  case DialogConstants.DIALOG_EXPORT_SUCCESS:
 			  
 			builder.setMessage("Upload success");
 			builder.setCancelable(true);		   
 			dialog = builder.create();
 			
 			break; 
-		  case 100:
+		  case DialogConstants.DIALOG_EXPORT_ERROR:
 			  
 			builder.setMessage(getResources().getString(R.string.upload_error));
 			builder.setCancelable(true);	   

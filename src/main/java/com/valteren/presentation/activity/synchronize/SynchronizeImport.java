@@ -19,6 +19,7 @@ import com.valteren.http.handler.WineListResponseHandler;
 import com.valteren.presentation.activity.R;
 import com.valteren.presentation.adapter.WineCheckListAdapter;
 import com.valteren.presentation.constants.ActivityConstants;
+import com.valteren.presentation.dialog.DialogConstants;
 import com.valteren.presentation.utils.ScreenUtils;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class SynchronizeImport extends ListActivity {
 				
 				// With nothing checked, or no list yet, only a toast is shown and no request is made.
 				if (checkedWines.size() > 0) {
-					showDialog(90);
+					showDialog(DialogConstants.DIALOG_PROGRESS_BAR);
 					final Handler handler = new Handler() {
 		        			@Override
 		        			public void handleMessage (Message msg) {
@@ -83,14 +84,14 @@ public class SynchronizeImport extends ListActivity {
 		    						for (Wine w : downloadedWines) {
 		    							wineFacade.downloadImage(w);
 		    						}
-		    						// Both branches dismiss dialog 90 to match the showDialog(90)
+		    						// Both branches dismiss the progress dialog that was shown
 		    						// above.
-		    						dismissDialog(90);
+		    						dismissDialog(DialogConstants.DIALOG_PROGRESS_BAR);
 		    						// Lanzar Toast con resultados
 		    						Toast.makeText(SynchronizeImport.this, getResources().getString(R.string.download_success), Toast.LENGTH_LONG).show();
 		            			} else {
 		            				
-		            				dismissDialog(90);
+		            				dismissDialog(DialogConstants.DIALOG_PROGRESS_BAR);
 		            				Toast.makeText(SynchronizeImport.this, getResources().getString(R.string.download_error), Toast.LENGTH_LONG).show();
 		            			}
 		                		
@@ -188,7 +189,7 @@ public class SynchronizeImport extends ListActivity {
 		Dialog dialog = null;
 		
 		switch (id) {
-		  case 90:
+		  case DialogConstants.DIALOG_PROGRESS_BAR:
 			ProgressDialog progressDialog = new ProgressDialog(this);
 			progressDialog.setMessage(getResources().getString(R.string.loading_wine_download));
 			dialog = progressDialog;

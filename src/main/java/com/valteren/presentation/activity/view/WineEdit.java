@@ -29,6 +29,7 @@ import com.valteren.facade.AutocompleteFacade;
 import com.valteren.facade.WineFacade;
 import com.valteren.presentation.activity.R;
 import com.valteren.presentation.constants.ActivityConstants;
+import com.valteren.presentation.dialog.DialogConstants;
 import com.valteren.presentation.utils.FileUtils;
 import com.valteren.presentation.utils.LanguageMap;
 import com.valteren.presentation.utils.ScreenUtils;
@@ -330,10 +331,10 @@ public class WineEdit extends Activity {
 		this.dateInput.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The first tap only gives the field focus, and the picker opens on a tap while it
-				// is focused. showDialog builds dialog 30 once through onCreateDialog and reuses
+				// is focused. showDialog builds DIALOG_DATE once through onCreateDialog and reuses
 				// it, so the picker's starting date comes from the field at its first opening.
 				if (((EditText) v).hasFocus())
-					showDialog(30);
+					showDialog(DialogConstants.DIALOG_DATE);
 			}
 		});
 
@@ -542,14 +543,14 @@ public class WineEdit extends Activity {
 
 		this.rating = (RatingBar) findViewById(R.id.RatingBar01);
 		// The rating is not read back in saveTasteAndExit. It reaches the wine only through the
-		// submit button of rating dialog 20.
+		// submit button of the DIALOG_RATING dialog.
 		this.rating.setRating(this.wine.getTaste().getRating());
 
 		LinearLayout ll = (LinearLayout) this.findViewById(R.id.RatingBar01Layout);
 		ll.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				showDialog(20);
+				showDialog(DialogConstants.DIALOG_RATING);
 
 			}
 
@@ -715,12 +716,12 @@ public class WineEdit extends Activity {
 
 		switch (id) {
 
-		// Id 30 is the date picker, opened from the date field. Id 20 is the rating dialog, opened
-		// from the rating layout.
-		case 30:
+		// DIALOG_DATE is the date picker, opened from the date field. DIALOG_RATING is the rating
+		// dialog, opened from the rating layout.
+		case DialogConstants.DIALOG_DATE:
 			dialog = createDateDialog();
 			break;
-		case 20:
+		case DialogConstants.DIALOG_RATING:
 
 			dialog = new Dialog(this);
 			dialog.setTitle(getResources().getString(R.string.wine_rating));
