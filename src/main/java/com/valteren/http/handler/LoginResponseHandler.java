@@ -12,6 +12,7 @@ import java.io.IOException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
@@ -34,8 +35,8 @@ public class LoginResponseHandler implements ResponseHandler<User> {
 			throws ClientProtocolException, IOException {
 
 		StatusLine statusLine = response.getStatusLine();
-		int ssc = statusLine.getStatusCode();
-		if (ssc != 200) {
+		int statusCode = statusLine.getStatusCode();
+		if (statusCode != HttpStatus.SC_OK) {
 
 			Message msg = new Message();
 			Bundle data = new Bundle();

@@ -23,6 +23,7 @@ import java.util.Date;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
@@ -47,9 +48,9 @@ public class WineCustomListResponseHandler implements ResponseHandler<User>{
 		
 		
 		StatusLine statusLine = response.getStatusLine();
-		int ssc = statusLine.getStatusCode();
+		int statusCode = statusLine.getStatusCode();
 		
-		if (ssc != 200) {
+		if (statusCode != HttpStatus.SC_OK) {
 			Message msg = new Message();
 			
 			Bundle data = new Bundle();

@@ -17,6 +17,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
@@ -41,9 +42,9 @@ public class WineListResponseHandler implements ResponseHandler<User>{
 		
 		
 		StatusLine statusLine = response.getStatusLine();
-		int ssc = statusLine.getStatusCode();
+		int statusCode = statusLine.getStatusCode();
 		
-		if (ssc != 200) {
+		if (statusCode != HttpStatus.SC_OK) {
 			
 			Message msg = new Message();
 			Bundle data = new Bundle();

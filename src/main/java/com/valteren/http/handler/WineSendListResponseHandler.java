@@ -16,6 +16,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.StatusLine;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.ResponseHandler;
@@ -39,9 +40,9 @@ public class WineSendListResponseHandler implements ResponseHandler<User>{
 		Bundle data = new Bundle();
 		
 		StatusLine statusLine = response.getStatusLine();
-		int ssc = statusLine.getStatusCode();
+		int statusCode = statusLine.getStatusCode();
 		
-		if (ssc != 200) {
+		if (statusCode != HttpStatus.SC_OK) {
 			
 			// send error code
 			data.putInt(HttpConstants.HTTP_RESPONSE_LABEL_MESSAGE, ActivityConstants.RESULT_FAIL);
