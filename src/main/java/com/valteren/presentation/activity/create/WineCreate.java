@@ -158,14 +158,14 @@ public class WineCreate extends Activity {
 				// until the camera returns one.
 				File sdImageMainDirectory = new File("/sdcard/ValteRen/");
 				sdImageMainDirectory.mkdirs();
-				File sdImageMainDirectory2 = new File(sdImageMainDirectory, "valteren_temp_name.jpg");
-				if (sdImageMainDirectory2.isFile()) {
-					sdImageMainDirectory2.delete();
+				File tempImageFile = new File(sdImageMainDirectory, "valteren_temp_name.jpg");
+				if (tempImageFile.isFile()) {
+					tempImageFile.delete();
 					wine.setPhoto(false);
 					findViewById(R.id.photoText).setVisibility(View.GONE);
 					findViewById(R.id.photoLayout).setVisibility(View.GONE);
 				}
-				Uri outputFileUri = Uri.fromFile(sdImageMainDirectory2);
+				Uri outputFileUri = Uri.fromFile(tempImageFile);
 				final Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
 				startActivityForResult(intent, ACTIVITY_DO_PHOTO);
@@ -250,37 +250,37 @@ public class WineCreate extends Activity {
 
 		// Load depths
 		depthSpinner = (Spinner) findViewById(R.id.depthSpinner);
-		ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languageMap.getDepthsArray());
-		spinnerArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		depthSpinner.setAdapter(spinnerArrayAdapter);
+		ArrayAdapter<String> depthArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languageMap.getDepthsArray());
+		depthArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		depthSpinner.setAdapter(depthArrayAdapter);
 		depthSpinner.setPromptId(R.string.depths_prompt);
 		// Wine stores keys while the spinner shows translated labels, so the key is mapped through
 		// getValue before the lookup. The save step maps it back with getKey. Empty or null means
 		// no preselection.
 		if (wine.getView().getDepth() != null && !wine.getView().getDepth().equals("")) {
-			int pos = spinnerArrayAdapter.getPosition(languageMap.getValue(wine.getView().getDepth()));
+			int pos = depthArrayAdapter.getPosition(languageMap.getValue(wine.getView().getDepth()));
 			depthSpinner.setSelection(pos);
 		}
 
 		// Load hues
 		hueSpinner = (Spinner) findViewById(R.id.hueSpinner);
-		ArrayAdapter<String> spinnerArrayAdapter1 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languageMap.getHuesArray());
-		spinnerArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		hueSpinner.setAdapter(spinnerArrayAdapter1);
+		ArrayAdapter<String> hueArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languageMap.getHuesArray());
+		hueArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		hueSpinner.setAdapter(hueArrayAdapter);
 		hueSpinner.setPromptId(R.string.hues_prompt);
 		if (wine.getView().getHue() != null && !wine.getView().getHue().equals("")) {
-			int pos = spinnerArrayAdapter1.getPosition(languageMap.getValue(wine.getView().getHue()));
+			int pos = hueArrayAdapter.getPosition(languageMap.getValue(wine.getView().getHue()));
 			hueSpinner.setSelection(pos);
 		}
 
 		// Load clarity
 		claritySpinner = (Spinner) findViewById(R.id.claritySpinner);
-		ArrayAdapter<String> spinnerArrayAdapter2 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languageMap.getClaritysArray());
-		spinnerArrayAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		claritySpinner.setAdapter(spinnerArrayAdapter2);
+		ArrayAdapter<String> clarityArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languageMap.getClaritysArray());
+		clarityArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		claritySpinner.setAdapter(clarityArrayAdapter);
 		claritySpinner.setPromptId(R.string.claritys_prompt);
 		if (wine.getView().getClarity() != null && !wine.getView().getClarity().equals("")) {
-			int pos = spinnerArrayAdapter2.getPosition(languageMap.getValue(wine.getView().getClarity()));
+			int pos = clarityArrayAdapter.getPosition(languageMap.getValue(wine.getView().getClarity()));
 			claritySpinner.setSelection(pos);
 		}
 
@@ -330,21 +330,21 @@ public class WineCreate extends Activity {
 
 		// Load TanninsLevels
 		tanninsLevelSpinner = (Spinner) findViewById(R.id.tanninsLevelSpinner);
-		ArrayAdapter<String> spinnerArrayAdapter3 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languageMap.getTanninsLevelsArray());
-		spinnerArrayAdapter3.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		tanninsLevelSpinner.setAdapter(spinnerArrayAdapter3);
+		ArrayAdapter<String> tanninsLevelArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languageMap.getTanninsLevelsArray());
+		tanninsLevelArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		tanninsLevelSpinner.setAdapter(tanninsLevelArrayAdapter);
 		if (wine.getTaste().getTanninsLevel() != null && !wine.getTaste().getTanninsLevel().equals("")) {
-			int pos = spinnerArrayAdapter3.getPosition(languageMap.getValue(wine.getTaste().getTanninsLevel()));
+			int pos = tanninsLevelArrayAdapter.getPosition(languageMap.getValue(wine.getTaste().getTanninsLevel()));
 			tanninsLevelSpinner.setSelection(pos);
 		}
 
 		// Load TanninsTypes
 		tanninsTypeSpinner = (Spinner) findViewById(R.id.tanninsTypeSpinner);
-		ArrayAdapter<String> spinnerArrayAdapter4 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languageMap.getTanninsTypesArray());
-		spinnerArrayAdapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		tanninsTypeSpinner.setAdapter(spinnerArrayAdapter4);
+		ArrayAdapter<String> tanninsTypeArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_dropdown_item, languageMap.getTanninsTypesArray());
+		tanninsTypeArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		tanninsTypeSpinner.setAdapter(tanninsTypeArrayAdapter);
 		if (wine.getTaste().getTanninsType() != null && !wine.getTaste().getTanninsType().equals("")) {
-			int pos = spinnerArrayAdapter4.getPosition(languageMap.getValue(wine.getTaste().getTanninsType()));
+			int pos = tanninsTypeArrayAdapter.getPosition(languageMap.getValue(wine.getTaste().getTanninsType()));
 			tanninsTypeSpinner.setSelection(pos);
 		}
 
@@ -621,12 +621,12 @@ public class WineCreate extends Activity {
 		if (wine.isPhoto()) {
 			File sdImageMainDirectory = new File("/sdcard/ValteRen/");
 			sdImageMainDirectory.mkdirs();
-			File sdImageMainDirectory2 = new File(sdImageMainDirectory, "valteren_temp_name.jpg");
-			FileUtils.copyToPhotoFolder(sdImageMainDirectory2, new Long(wine.getPhoneId()));
-			sdImageMainDirectory2.delete();
+			File tempImageFile = new File(sdImageMainDirectory, "valteren_temp_name.jpg");
+			FileUtils.copyToPhotoFolder(tempImageFile, new Long(wine.getPhoneId()));
+			tempImageFile.delete();
 		} else {
-			File sdImageMainDirectory = new File("/sdcard/ValteRen/" + wine.getPhoneId() + ".jpg");
-			sdImageMainDirectory.delete();
+			File photoFile = new File("/sdcard/ValteRen/" + wine.getPhoneId() + ".jpg");
+			photoFile.delete();
 		}
 		finish();
 	}

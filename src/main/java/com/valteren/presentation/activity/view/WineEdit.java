@@ -373,63 +373,63 @@ public class WineEdit extends Activity {
 		priceInput.setText(this.wine.getGeneral().getPrice());
 
 		this.depthSpinner = ((Spinner) findViewById(R.id.depthSpinner));
-		ArrayAdapter<String> adapter1 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> depthAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item,
 				this.languageMap.getDepthsArray());
-		adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.depthSpinner.setAdapter(adapter1);
+		depthAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.depthSpinner.setAdapter(depthAdapter);
 		this.depthSpinner.setPromptId(R.string.depths_prompt);
 
 		if (wine.getView().getDepth() != null
 				&& !wine.getView().getDepth().equals("")) {
 			// Stored values are keys. getValue gives the shown text, whose position in the adapter
 			// selects the item. Empty or null keys leave the spinner on its first item.
-			int pos = adapter1.getPosition(this.languageMap.getValue(wine
+			int pos = depthAdapter.getPosition(this.languageMap.getValue(wine
 					.getView().getDepth()));
 			this.depthSpinner.setSelection(pos);
 		}
 
 		this.hueSpinner = ((Spinner) findViewById(R.id.hueSpinner));
-		ArrayAdapter<String> adapter2 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> hueAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item,
 				this.languageMap.getHuesArray());
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.hueSpinner.setAdapter(adapter2);
+		hueAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.hueSpinner.setAdapter(hueAdapter);
 		this.hueSpinner.setPromptId(R.string.hues_prompt);
 
 		if (wine.getView().getHue() != null
 				&& !wine.getView().getHue().equals("")) {
-			int pos = adapter2.getPosition(this.languageMap.getValue(wine
+			int pos = hueAdapter.getPosition(this.languageMap.getValue(wine
 					.getView().getHue()));
 			this.hueSpinner.setSelection(pos);
 		}
 
 		this.claritySpinner = ((Spinner) findViewById(R.id.claritySpinner));
-		ArrayAdapter<String> adapter3 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> clarityAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item,
 				this.languageMap.getClaritysArray());
-		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.claritySpinner.setAdapter(adapter3);
+		clarityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.claritySpinner.setAdapter(clarityAdapter);
 		this.claritySpinner.setPromptId(R.string.claritys_prompt);
 
 		if (wine.getView().getClarity() != null
 				&& !wine.getView().getClarity().equals("")) {
-			int pos = adapter3.getPosition(this.languageMap.getValue(wine
+			int pos = clarityAdapter.getPosition(this.languageMap.getValue(wine
 					.getView().getClarity()));
 			this.claritySpinner.setSelection(pos);
 		}
 
 		this.intensitySpinner = ((Spinner) findViewById(R.id.intensitySpinner));
-		ArrayAdapter<String> adapter4 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> intensityAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item,
 				this.languageMap.getIntensitysArray());
-		adapter4.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.intensitySpinner.setAdapter(adapter4);
+		intensityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.intensitySpinner.setAdapter(intensityAdapter);
 		this.intensitySpinner.setPromptId(R.string.intensitys_prompt);
 
 		if (wine.getAroma().getIntensity() != null
 				&& !wine.getAroma().getIntensity().equals("")) {
-			int pos = adapter4.getPosition(this.languageMap.getValue(wine
+			int pos = intensityAdapter.getPosition(this.languageMap.getValue(wine
 					.getAroma().getIntensity()));
 			this.intensitySpinner.setSelection(pos);
 		}
@@ -438,99 +438,99 @@ public class WineEdit extends Activity {
 		this.aromasInput.setText(this.wine.getAroma().getAroma());
 
 		this.dryfreshSpinner = ((Spinner) findViewById(R.id.dryfreshSpinner));
-		ArrayAdapter<String> adapter5 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> dryfreshAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item,
 				this.languageMap.getDryfreshArray());
-		adapter5.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.dryfreshSpinner.setAdapter(adapter5);
+		dryfreshAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.dryfreshSpinner.setAdapter(dryfreshAdapter);
 
 		if (wine.getTaste().getDryfresh() != null
 				&& !wine.getTaste().getDryfresh().equals("")) {
-			int pos = adapter5.getPosition(this.languageMap.getValue(wine
+			int pos = dryfreshAdapter.getPosition(this.languageMap.getValue(wine
 					.getTaste().getDryfresh()));
 			this.dryfreshSpinner.setSelection(pos);
 		}
 
 		this.bodySpinner = ((Spinner) findViewById(R.id.bodySpinner));
-		ArrayAdapter<String> adapter6 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> bodyAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item,
 				this.languageMap.getBodysArray());
-		adapter6.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.bodySpinner.setAdapter(adapter6);
+		bodyAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.bodySpinner.setAdapter(bodyAdapter);
 
 		if (wine.getTaste().getBody() != null
 				&& !wine.getTaste().getBody().equals("")) {
-			int pos = adapter6.getPosition(this.languageMap.getValue(wine
+			int pos = bodyAdapter.getPosition(this.languageMap.getValue(wine
 					.getTaste().getBody()));
 			this.bodySpinner.setSelection(pos);
 		}
 
 		this.aciditySpinner = ((Spinner) findViewById(R.id.aciditySpinner));
-		ArrayAdapter<String> adapter7 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> acidityAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item,
 				this.languageMap.getAciditysArray());
-		adapter7.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.aciditySpinner.setAdapter(adapter7);
+		acidityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.aciditySpinner.setAdapter(acidityAdapter);
 
 		if (wine.getTaste().getAcidity() != null
 				&& !wine.getTaste().getAcidity().equals("")) {
-			int pos = adapter7.getPosition(this.languageMap.getValue(wine
+			int pos = acidityAdapter.getPosition(this.languageMap.getValue(wine
 					.getTaste().getAcidity()));
 			this.aciditySpinner.setSelection(pos);
 		}
 
 		this.tanninsLevelSpinner = ((Spinner) findViewById(R.id.tanninsLevelSpinner));
-		ArrayAdapter<String> adapter8 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> tanninsLevelAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item,
 				this.languageMap.getTanninsLevelsArray());
-		adapter8.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.tanninsLevelSpinner.setAdapter(adapter8);
+		tanninsLevelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.tanninsLevelSpinner.setAdapter(tanninsLevelAdapter);
 
 		if (wine.getTaste().getTanninsLevel() != null
 				&& !wine.getTaste().getTanninsLevel().equals("")) {
-			int pos = adapter8.getPosition(this.languageMap.getValue(wine
+			int pos = tanninsLevelAdapter.getPosition(this.languageMap.getValue(wine
 					.getTaste().getTanninsLevel()));
 			this.tanninsLevelSpinner.setSelection(pos);
 		}
 
 		this.tanninsTypeSpinner = ((Spinner) findViewById(R.id.tanninsTypeSpinner));
-		ArrayAdapter<String> adapter9 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> tanninsTypeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item,
 				this.languageMap.getTanninsTypesArray());
-		adapter9.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.tanninsTypeSpinner.setAdapter(adapter9);
+		tanninsTypeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.tanninsTypeSpinner.setAdapter(tanninsTypeAdapter);
 
 		if (wine.getTaste().getTanninsType() != null
 				&& !wine.getTaste().getTanninsType().equals("")) {
-			int pos = adapter9.getPosition(this.languageMap.getValue(wine
+			int pos = tanninsTypeAdapter.getPosition(this.languageMap.getValue(wine
 					.getTaste().getTanninsType()));
 			this.tanninsTypeSpinner.setSelection(pos);
 		}
 
 		this.finalSpinner = ((Spinner) findViewById(R.id.finalSpinner));
-		ArrayAdapter<String> adapter10 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> finalAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item,
 				this.languageMap.getFinalsArray());
-		adapter10.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.finalSpinner.setAdapter(adapter10);
+		finalAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.finalSpinner.setAdapter(finalAdapter);
 
 		if (wine.getTaste().getmFinal() != null
 				&& !wine.getTaste().getmFinal().equals("")) {
-			int pos = adapter10.getPosition(this.languageMap.getValue(wine
+			int pos = finalAdapter.getPosition(this.languageMap.getValue(wine
 					.getTaste().getmFinal()));
 			this.finalSpinner.setSelection(pos);
 		}
 
 		this.flavorIntensitySpinner = ((Spinner) findViewById(R.id.flavorIntensitySpinner));
-		ArrayAdapter<String> adapter11 = new ArrayAdapter<String>(this,
+		ArrayAdapter<String> flavorIntensityAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_dropdown_item,
 				this.languageMap.getFlavorIntensitysArray());
-		adapter11.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		this.flavorIntensitySpinner.setAdapter(adapter11);
+		flavorIntensityAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		this.flavorIntensitySpinner.setAdapter(flavorIntensityAdapter);
 
 		if (wine.getTaste().getFlavorIntensity() != null
 				&& !wine.getTaste().getFlavorIntensity().equals("")) {
-			int pos = adapter11.getPosition(this.languageMap.getValue(wine
+			int pos = flavorIntensityAdapter.getPosition(this.languageMap.getValue(wine
 					.getTaste().getFlavorIntensity()));
 			this.flavorIntensitySpinner.setSelection(pos);
 		}
