@@ -40,9 +40,7 @@ public class UserHttp {
 			postParameters.add(new BasicNameValuePair("username", user.getUsername()));
 			postParameters.add(new BasicNameValuePair("password", user.getPassword()));
 	
-			UrlEncodedFormEntity formEntity;
-	
-			formEntity = new UrlEncodedFormEntity(postParameters);
+			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters);
 	
 			httpMethod.setEntity(formEntity);
 	
@@ -84,9 +82,7 @@ public class UserHttp {
 			postParameters.add(new BasicNameValuePair("password", user.getPassword()));
 			postParameters.add(new BasicNameValuePair("mail", user.getEmail()));
 	
-			UrlEncodedFormEntity formEntity;
-	
-			formEntity = new UrlEncodedFormEntity(postParameters);
+			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters);
 	
 			httpMethod.setEntity(formEntity);
 	

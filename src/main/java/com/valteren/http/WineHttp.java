@@ -53,9 +53,7 @@ public class WineHttp {
 			postParameters.add(new BasicNameValuePair("username", user.getUsername()));
 			postParameters.add(new BasicNameValuePair("password", user.getPassword()));
 	
-			UrlEncodedFormEntity formEntity;
-	
-			formEntity = new UrlEncodedFormEntity(postParameters);
+			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters);
 	
 			httpMethod.setEntity(formEntity);
 
@@ -90,7 +88,7 @@ public class WineHttp {
 			postParameters.add(new BasicNameValuePair("username", user.getUsername()));
 			postParameters.add(new BasicNameValuePair("password", user.getPassword()));
 	
-			//Array associado Ã  lista enviada com o ID's
+			//Array associado à lista enviada com o ID's
 			int index = 0;
 	
 			for (Wine wine : wines) {
@@ -100,9 +98,7 @@ public class WineHttp {
 				index++;
 			}
 	
-			UrlEncodedFormEntity formEntity;
-	
-			formEntity = new UrlEncodedFormEntity(postParameters);
+			UrlEncodedFormEntity formEntity = new UrlEncodedFormEntity(postParameters);
 	
 			httpMethod.setEntity(formEntity);
 
@@ -135,95 +131,41 @@ public class WineHttp {
 			
 			List<Part> parts = new ArrayList<Part>();
 			
-			Part p1 = new StringPart("username", user.getUsername());
-			parts.add(p1);
+			parts.add(new StringPart("username", user.getUsername()));
+			parts.add(new StringPart("password", user.getPassword()));
+			parts.add(new StringPart("length", ""+wines.size()));
 
-			Part p2 = new StringPart("password", user.getPassword());
-			parts.add(p2);
-
-			Part p3 = new StringPart("length", ""+wines.size());
-			parts.add(p3);
-
-			//Array associado Ã  lista enviada com o ID's
+			//Array associado à lista enviada com o ID's
 			int index = 0;
 	
 			for (Wine wine : wines) {
 
-				Part p4 = new StringPart("wineIds["+index+"]", ""+wine.getServerId());
-				parts.add(p4);
-
-				Part p1000 = new StringPart("tast_date["+index+"]",
-						new SimpleDateFormat("yyyy-MM-dd").format(wine.getGeneral().getTasteDate()));
-				parts.add(p1000);
-
-				Part p0 = new StringPart("location["+index+"]", wine.getGeneral().getLocation());
-				parts.add(p0);
-
-				Part p5 = new StringPart("name["+index+"]", wine.getGeneral().getName());
-				parts.add(p5);
-
-				Part p6 = new StringPart("producer["+index+"]", wine.getGeneral().getProducer());
-				parts.add(p6);
-
-				Part p7 = new StringPart("region["+index+"]", wine.getGeneral().getRegion());
-				parts.add(p7);
-
-				Part p8 = new StringPart("grape_variety["+index+"]", wine.getGeneral().getVariety());		
-				parts.add(p8);
-
-				Part p9 = new StringPart("alcohol["+index+"]", wine.getGeneral().getAlcohol());		
-				parts.add(p9);
-
-				Part p10 = new StringPart("harvest["+index+"]", wine.getGeneral().getHarvest());		
-				parts.add(p10);
-				
-				Part p33 = new StringPart("price["+index+"]", wine.getGeneral().getPrice());		
-				parts.add(p33);
-				
-				Part p11 = new StringPart("depth["+index+"]", wine.getView().getDepth());		
-				parts.add(p11);
-				
-				Part p12 = new StringPart("hue["+index+"]", wine.getView().getHue());		
-				parts.add(p12);
-				
-				Part p13 = new StringPart("clarity["+index+"]", wine.getView().getClarity());		
-				parts.add(p13);
-				
-				Part p14 = new StringPart("intensity["+index+"]", wine.getAroma().getIntensity());		
-				parts.add(p14);
-				
-				Part p15 = new StringPart("aromas["+index+"]", wine.getAroma().getAroma());		
-				parts.add(p15);
-				
-				Part p16 = new StringPart("dryfresh["+index+"]", wine.getTaste().getDryfresh());		
-				parts.add(p16);
-				
-				Part p17 = new StringPart("body["+index+"]", wine.getTaste().getBody());		
-				parts.add(p17);
-				
-				Part p18 = new StringPart("acidity["+index+"]", wine.getTaste().getAcidity());		
-				parts.add(p18);
-				
-				Part p19 = new StringPart("tanninsLevel["+index+"]", wine.getTaste().getTanninsLevel());		
-				parts.add(p19);
-				
-				Part p20 = new StringPart("tanninsType["+index+"]", wine.getTaste().getTanninsType());		
-				parts.add(p20);
-				
-				Part p21 = new StringPart("flavors["+index+"]", wine.getTaste().getFlavors());		
-				parts.add(p21);
-				
-				Part p22 = new StringPart("flavorIntensity["+index+"]", wine.getTaste().getFlavorIntensity());		
-				parts.add(p22);
-				
-				Part p23 = new StringPart("final["+index+"]", wine.getTaste().getmFinal());		
-				parts.add(p23);
-				
-				Part p24 = new StringPart("otherData["+index+"]", wine.getTaste().getOtherData());		
-				parts.add(p24);
-				
-				Part p25 = new StringPart("rating["+index+"]", wine.getTaste().getRating()+"");		
-				parts.add(p25);
+				parts.add(new StringPart("wineIds["+index+"]", ""+wine.getServerId()));
+				parts.add(new StringPart("tast_date["+index+"]",
+						new SimpleDateFormat("yyyy-MM-dd").format(wine.getGeneral().getTasteDate())));
+				parts.add(new StringPart("location["+index+"]", wine.getGeneral().getLocation()));
+				parts.add(new StringPart("name["+index+"]", wine.getGeneral().getName()));
+				parts.add(new StringPart("producer["+index+"]", wine.getGeneral().getProducer()));
+				parts.add(new StringPart("region["+index+"]", wine.getGeneral().getRegion()));
+				parts.add(new StringPart("grape_variety["+index+"]", wine.getGeneral().getVariety()));
+				parts.add(new StringPart("alcohol["+index+"]", wine.getGeneral().getAlcohol()));
+				parts.add(new StringPart("harvest["+index+"]", wine.getGeneral().getHarvest()));
+				parts.add(new StringPart("price["+index+"]", wine.getGeneral().getPrice()));
+				parts.add(new StringPart("depth["+index+"]", wine.getView().getDepth()));
+				parts.add(new StringPart("hue["+index+"]", wine.getView().getHue()));
+				parts.add(new StringPart("clarity["+index+"]", wine.getView().getClarity()));
+				parts.add(new StringPart("intensity["+index+"]", wine.getAroma().getIntensity()));
+				parts.add(new StringPart("aromas["+index+"]", wine.getAroma().getAroma()));
+				parts.add(new StringPart("dryfresh["+index+"]", wine.getTaste().getDryfresh()));
+				parts.add(new StringPart("body["+index+"]", wine.getTaste().getBody()));
+				parts.add(new StringPart("acidity["+index+"]", wine.getTaste().getAcidity()));
+				parts.add(new StringPart("tanninsLevel["+index+"]", wine.getTaste().getTanninsLevel()));
+				parts.add(new StringPart("tanninsType["+index+"]", wine.getTaste().getTanninsType()));
+				parts.add(new StringPart("flavors["+index+"]", wine.getTaste().getFlavors()));
+				parts.add(new StringPart("flavorIntensity["+index+"]", wine.getTaste().getFlavorIntensity()));
+				parts.add(new StringPart("final["+index+"]", wine.getTaste().getmFinal()));
+				parts.add(new StringPart("otherData["+index+"]", wine.getTaste().getOtherData()));
+				parts.add(new StringPart("rating["+index+"]", wine.getTaste().getRating()+""));
 				
 				File file =  new File("/sdcard/ValteRen/" + wine.getPhoneId() + ".jpg");
 	
