@@ -24,6 +24,7 @@ import com.valteren.presentation.activity.main.MainMenu;
 import com.valteren.presentation.activity.synchronize.SynchronizeExport;
 import com.valteren.presentation.activity.synchronize.SynchronizeImport;
 import com.valteren.presentation.activity.synchronize.SynchronizeMenu;
+import com.valteren.presentation.constants.ActivityConstants;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -91,7 +92,7 @@ public class SynchronizeTest {
         export.findViewById(R.id.exit).performClick();
         Screens.returnTo(syncMenu, export);
         assertTrue(syncMenu.isFinishing());
-        assertEquals(30, shadowOf(syncMenu).getResultCode());
+        assertEquals(ActivityConstants.RESULT_EXIT, shadowOf(syncMenu).getResultCode());
     }
 
     @Test
@@ -189,9 +190,9 @@ public class SynchronizeTest {
 
     @Test
     public void listRepliesLackingAFieldAreErrors() throws Exception {
-        assertEquals(23, Screens.told(WineListResponseHandler::new,
+        assertEquals(ActivityConstants.RESULT_FAIL, Screens.told(WineListResponseHandler::new,
                 "{\"message\":\"OK\",\"wines\":[{\"id\":\"3\"}]}").getInt("message"));
-        assertEquals(23, Screens.told(WineCustomListResponseHandler::new,
+        assertEquals(ActivityConstants.RESULT_FAIL, Screens.told(WineCustomListResponseHandler::new,
                 "{\"message\":\"OK\",\"wines\":[{\"server_id\":\"3\",\"name\":\"Toro\"}]}").getInt("message"));
     }
 }
