@@ -19,7 +19,7 @@ public class GeneralWine implements Serializable {
 	private String location = "";
 	private String name = "";
 	private String producer = "";
-	private String region = new String("");
+	private String region = "";
 	private String variety = "";
 	private String alcohol = "";
 	private String harvest = "";

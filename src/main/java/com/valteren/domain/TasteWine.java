@@ -26,7 +26,7 @@ public class TasteWine implements Serializable {
 	 * This is a boxed Float and setRating accepts null, so callers that unbox getRating must check
 	 * for null.
 	 */
-	Float rating = new Float(0.0f);
+	Float rating = 0.0f;
 	
 	public Float getRating() {
 		return rating;

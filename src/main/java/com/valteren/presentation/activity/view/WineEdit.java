@@ -619,7 +619,7 @@ public class WineEdit extends Activity {
 				t.setVisibility(TextView.VISIBLE);
 				photoLayout.setVisibility(LinearLayout.VISIBLE);
 			}
-			; break;
+			break;
 		}
 		}
 	}
