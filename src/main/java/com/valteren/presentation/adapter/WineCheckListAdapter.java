@@ -131,12 +131,12 @@ public class WineCheckListAdapter extends BaseAdapter {
 				btv.setCheckBoxState(Boolean.TRUE.equals(mChecks.get(position)));
 			}
 		} else {
-			Boolean help = mChecks.get(position);
+			Boolean storedCheck = mChecks.get(position);
 			btv = (CheckBoxifiedTextView) convertView;
-			if (help == null) {
+			if (storedCheck == null) {
 				btv.setCheckBoxState(false);
 			} else {
-				btv.setCheckBoxState(help);
+				btv.setCheckBoxState(storedCheck);
 			}
 			// A recycled view may have shown another row, so its position, check state and text
 			// are all reset.

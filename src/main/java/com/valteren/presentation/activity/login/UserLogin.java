@@ -49,14 +49,14 @@ public class UserLogin extends Activity {
 		Button backButton = (Button) this.findViewById(R.id.backButton);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				UserLogin.this.finish();
 			}
 		});
 		Button exitButton = (Button) this.findViewById(R.id.exit);
 		exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// RESULT_EXIT makes MainMenu finish itself as well, so Exit closes both screens
 				// instead of only going back.
 				UserLogin.this.setResult(ActivityConstants.RESULT_EXIT);

@@ -95,7 +95,7 @@ public class MainMenu extends Activity {
 		Button webButton = (Button) this.findViewById(R.id.webButton);
 		webButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://www.app-site.example"));
 				MainMenu.this.startActivity(browserIntent);
